@@ -1,0 +1,7 @@
+package dev.fenbebex.csgohub.classes;
+
+/**
+ * Declares no members, so instances carry no data.
+ */
+public class SteamUser {
+}
