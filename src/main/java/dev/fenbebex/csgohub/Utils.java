@@ -176,7 +176,7 @@ public class Utils {
 
             Future<File> s = Ion.with(this.context).load(url)
                     .write(new File(this.context.getCacheDir(), fileName));
-            s.tryGet();
+            s.get();
 
         } catch (Exception e) {
             fileName = "";
@@ -548,13 +548,13 @@ public class Utils {
 
         boolean showNotification = true;
 
-        SecurePreferences sp = new SecurePreferences(this.context);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
 
         long[] vibration;
 
         // The Android vibration pattern alternates wait and vibrate times in ms: wait 100, buzz
         // 250, pause 100, buzz 500. The single 0 means no vibration.
-        if (sp.getBoolean("pref_vibrate", true)) {
+        if (prefs.getBoolean("pref_vibrate", true)) {
             vibration = new long[4];
             vibration[0] = 100;
             vibration[1] = 250;
@@ -579,8 +579,6 @@ public class Utils {
 
         }
 
-
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
 
         boolean favoriteTeamsOnly = prefs.getBoolean("pref_push_only_favorite_teams", false);
 
@@ -1639,6 +1637,8 @@ public class Utils {
 
     public int getEndedMatches(int page, String teamDbId) {
 
+        int result = Consts.NEWS_ERROR;
+
         SQLFunctions sql = new SQLFunctions(this.context);
         sql.open();
 
@@ -1789,6 +1789,10 @@ public class Utils {
 
                             }
 
+                            result = Consts.NEWS_INVALIDATE;
+
+                        } else {
+                            result = Consts.NEWS_NOTHINGMORE;
                         }
 
                     }
@@ -1805,7 +1809,7 @@ public class Utils {
 
         sql.close();
 
-        return Consts.NEWS_ERROR;
+        return result;
 
     }
 

@@ -27,6 +27,8 @@ import dev.fenbebex.csgohub.classes.SQLFunctions;
 import dev.fenbebex.csgohub.classes.UpcomingMatch;
 import dev.fenbebex.csgohub.widget.WidgetProvider;
 
+import java.util.ArrayList;
+
 /**
  * Shows completed matches page by page. The list, next page number and scroll position live in
  * MainApplication, so they outlive this activity instance.
@@ -213,10 +215,13 @@ public class EndedMatchesActivity extends ToolBarBaseActivity {
             sql.open();
             // Page 1 replaces the shared list object, and later pages append to it. The page
             // number advances only in onPostExecute, so a cancelled load retries the same page.
+            ArrayList<UpcomingMatch> add = sql.getEndedMatches(MainApplication.endedMatchesPage, "");
             if (MainApplication.endedMatchesPage == 1)
-                MainApplication.endedMatches = sql.getEndedMatches(MainApplication.endedMatchesPage, "");
+                MainApplication.endedMatches = add;
             else
-                MainApplication.endedMatches.addAll(sql.getEndedMatches(MainApplication.endedMatchesPage, ""));
+                MainApplication.endedMatches.addAll(add);
+            if (add.size() == 0)
+                res = Consts.NEWS_NOTHINGMORE;
             sql.close();
             return null;
         }

@@ -256,7 +256,7 @@ public class FavoriteServersActivity extends ToolBarBaseActivity {
 	}
 
 	/**
-	 * Loads the saved favorites into data. Before loading, it shows data in a new adapter and
+	 * Loads the saved favorites into data. After loading, it shows data in a new adapter and
 	 * starts a server query.
 	 */
 	private class loadServerList extends AsyncTask<Void, Void, Void> {
@@ -272,8 +272,8 @@ public class FavoriteServersActivity extends ToolBarBaseActivity {
 		}
 
 		@Override
-		protected void onPreExecute() {
-			super.onPreExecute();
+		protected void onPostExecute(Void aVoid) {
+			super.onPostExecute(aVoid);
 			runOnUiThread(new Runnable() {
 				public void run() {
 					if (!isCancelled()) {

@@ -1,5 +1,6 @@
 package dev.fenbebex.csgohub.activities;
 
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -90,6 +91,12 @@ public class FavoriteTeamsActivity extends ToolBarBaseActivity {
             @Override
             public void onClick(View v) {
                 showAddNewSteamProfileDialog();
+            }
+        });
+        lvFavoriteTeam.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                startActivity(new Intent(FavoriteTeamsActivity.this, TeamPreviousMatchesActivity.class).putExtra("teamDbId", data.get(position).getId()).putExtra("teamName", data.get(position).getName()));
             }
         });
 
@@ -501,7 +508,7 @@ public class FavoriteTeamsActivity extends ToolBarBaseActivity {
                                                 }
                                             }).build();
                                     pd.show();
-                                    return false;
+                                    return true;
                                 }
                             });
                         }

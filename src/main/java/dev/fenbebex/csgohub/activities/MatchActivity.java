@@ -677,12 +677,12 @@ public class MatchActivity extends ActionBarActivity implements
 											matchesIndex).setIsFavorite(true);
 								}
 							} else {
-								// Any other reply with no stored signup_confirmed value is treated
+								// Any other reply with signup_confirmed unset or "0" is treated
 								// as not registered for pushes. Otherwise the server reply itself
 								// is shown.
 								if (new SecurePreferences(MatchActivity.this)
-										.getString("signup_confirmed", "")
-										.equals(""))
+										.getString("signup_confirmed", "0")
+										.equals("0"))
 									Toast.makeText(MatchActivity.this,
 											"You're not registered for push notification. "
 													+ "Register at Settings",

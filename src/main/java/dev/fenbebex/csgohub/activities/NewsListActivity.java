@@ -71,8 +71,8 @@ public class NewsListActivity extends ToolBarBaseActivity {
     @InjectView(R.id.swiperefresh)
     SwipeRefreshLayout mSwipeRefreshLayout;
     /**
-     * Refresh and scroll start a new fetch only when this is non-null and FINISHED. Until onResume
-     * creates the first task, both do nothing.
+     * Refresh and scroll start a new fetch only when this is null or FINISHED. While it is null,
+     * they wait until a list is shown, so they do not race the first fetch from onResume.
      */
     getNews mTask;
 
@@ -181,8 +181,8 @@ public class NewsListActivity extends ToolBarBaseActivity {
 
                     @Override
                     public void onRefresh() {
-                        if (mTask != null) {
-                            if (mTask.getStatus() == AsyncTask.Status.FINISHED) {
+                        if (mTask != null || adapter != null) {
+                            if (mTask == null || mTask.getStatus() == AsyncTask.Status.FINISHED) {
                                 MainApplication.news.clear();
                                 MainApplication.newsPage = 1;
                                 // Set before execute so scrolling cannot start a parallel page
@@ -296,8 +296,8 @@ public class NewsListActivity extends ToolBarBaseActivity {
 
                     // One page request at a time. Example: with 20 rows and 8 visible, a request
                     // starts once firstVisibleItem reaches 7.
-                    if (mTask != null) {
-                        if (mTask.getStatus() == AsyncTask.Status.FINISHED) {
+                    if (mTask != null || adapter != null) {
+                        if (mTask == null || mTask.getStatus() == AsyncTask.Status.FINISHED) {
                             loadingMore = true;
                             mTask = null;
                             mTask = new getNews();

@@ -10,6 +10,7 @@ import android.text.TextWatcher;
 import android.text.method.ScrollingMovementMethod;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
@@ -478,6 +479,11 @@ public class ScorebotActivity extends ActionBarActivity {
 		disconnectScorebot();
 	}
 
+	@Override public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.menu_scorebot, menu);
+		return true;
+	}
+
 	@Override public boolean onOptionsItemSelected(MenuItem item) {
 		int id = item.getItemId();
 		switch (id) {
@@ -562,6 +568,8 @@ public class ScorebotActivity extends ActionBarActivity {
 	}
 
 	public void stopRoundTimer() {
+		runOnUiThread(new Runnable() {
+			@Override public void run() {
 		try {
 			tvRoundTime.setText("Round Ended");
 	    	// The countdown is null before the first start, so the exception is caught and only
@@ -570,5 +578,7 @@ public class ScorebotActivity extends ActionBarActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+			}
+		});
     }
 }

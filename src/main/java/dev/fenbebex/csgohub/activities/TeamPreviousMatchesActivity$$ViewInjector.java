@@ -12,7 +12,7 @@ public class TeamPreviousMatchesActivity$$ViewInjector {
         View view;
         view = finder.findRequiredView(source, R.id.lvEndedMatches,
                 "field 'lvEndedMatches'");
-        target.lvEndedMatches = (android.support.v7.widget.RecyclerView) view;
+        target.lvEndedMatches = (android.widget.ListView) view;
         view = finder.findRequiredView(source, R.id.toolbar,
                 "field 'toolbar'");
         target.toolbar = (android.support.v7.widget.Toolbar) view;

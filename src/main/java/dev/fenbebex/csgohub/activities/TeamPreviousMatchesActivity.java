@@ -4,12 +4,12 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
@@ -21,7 +21,6 @@ import dev.fenbebex.csgohub.MainApplication;
 import dev.fenbebex.csgohub.R;
 import dev.fenbebex.csgohub.Utils;
 import dev.fenbebex.csgohub.adapter.EndedMatchesAdapter;
-import dev.fenbebex.csgohub.classes.RecyclerItemClickListener;
 import dev.fenbebex.csgohub.classes.SQLFunctions;
 import dev.fenbebex.csgohub.classes.UpcomingMatch;
 
@@ -33,12 +32,11 @@ import dev.fenbebex.csgohub.classes.UpcomingMatch;
 public class TeamPreviousMatchesActivity extends ActionBarActivity {
 
     @InjectView(R.id.lvEndedMatches)
-    RecyclerView lvEndedMatches;
+    ListView lvEndedMatches;
     @InjectView(R.id.toolbar)
     Toolbar toolbar;
     @InjectView(R.id.progress_bar)
     ProgressBar progress_bar;
-    LinearLayoutManager mLayoutManager;
     EndedMatchesAdapter adapter;
     getEndedMatches mTask;
     /**
@@ -81,21 +79,16 @@ public class TeamPreviousMatchesActivity extends ActionBarActivity {
             setContentView(R.layout.activity_ended_matches);
             ButterKnife.inject(this);
 
-            // use a linear layout manager
-            mLayoutManager = new LinearLayoutManager(this);
             //toolbar
+            setSupportActionBar(toolbar);
             getSupportActionBar().setTitle(getIntent().getStringExtra("teamName"));
 
-            lvEndedMatches.setLayoutManager(mLayoutManager);
-            lvEndedMatches.setItemAnimator(new DefaultItemAnimator());
-            lvEndedMatches.setHasFixedSize(true);
-            lvEndedMatches.addOnItemTouchListener(
-                    new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
+            lvEndedMatches.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(View view, int position) {
+                        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             // Saves the scroll position before opening a match, so onResume can
                             // restore it on return.
-                            MainApplication.teamPreviousMatchesFragmentListViewIndex = mLayoutManager.findFirstVisibleItemPosition();
+                            MainApplication.teamPreviousMatchesFragmentListViewIndex = lvEndedMatches.getFirstVisiblePosition();
                             View v = lvEndedMatches.getChildAt(0);
                             MainApplication.teamPreviousMatchesFragmentListViewTop = (v == null) ? 0 : v.getTop();
 
@@ -103,8 +96,7 @@ public class TeamPreviousMatchesActivity extends ActionBarActivity {
                             UpcomingMatch match = MainApplication.teamPreviousMatches.get(position);
                             startActivity(new Intent(TeamPreviousMatchesActivity.this, MatchActivity.class).putExtra("match", match).putExtra("ended", true));
                         }
-                    })
-            );
+                    });
             setOnScrollListener();
         } else {
             Toast.makeText(this, R.string.team_previous_matches_no_id, Toast.LENGTH_LONG).show();
@@ -115,13 +107,13 @@ public class TeamPreviousMatchesActivity extends ActionBarActivity {
     private void setOnScrollListener() {
         // No listener is attached once the last page has been reached.
         if (!stopLoading) {
-            lvEndedMatches.setOnScrollListener(new RecyclerView.OnScrollListener() {
+            lvEndedMatches.setOnScrollListener(new AbsListView.OnScrollListener() {
                 @Override
-                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                    super.onScrolled(recyclerView, dx, dy);
-                    int visibleItemCount = lvEndedMatches.getChildCount();
-                    int totalItemCount = mLayoutManager.getItemCount();
-                    int firstVisibleItem = mLayoutManager.findFirstVisibleItemPosition();
+                public void onScrollStateChanged(AbsListView view, int scrollState) {
+                }
+
+                @Override
+                public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                     if (loadingMore) {
                         if (totalItemCount > previousTotal) {
                             loadingMore = false;
@@ -154,7 +146,7 @@ public class TeamPreviousMatchesActivity extends ActionBarActivity {
         if (MainApplication.teamPreviousMatches != null && MainApplication.teamPreviousMatches.size() > 0) {
             adapter = new EndedMatchesAdapter(this, MainApplication.teamPreviousMatches);
             lvEndedMatches.setAdapter(adapter);
-            mLayoutManager.scrollToPositionWithOffset(MainApplication.teamPreviousMatchesFragmentListViewIndex, MainApplication.teamPreviousMatchesFragmentListViewTop);
+            lvEndedMatches.setSelectionFromTop(MainApplication.teamPreviousMatchesFragmentListViewIndex, MainApplication.teamPreviousMatchesFragmentListViewTop);
         }
     }
 
@@ -174,7 +166,7 @@ public class TeamPreviousMatchesActivity extends ActionBarActivity {
         }
 
         // Records the first visible position and its top offset, with 0 when no child is laid out.
-        MainApplication.teamPreviousMatchesFragmentListViewIndex = mLayoutManager.findFirstVisibleItemPosition();
+        MainApplication.teamPreviousMatchesFragmentListViewIndex = lvEndedMatches.getFirstVisiblePosition();
         View v = lvEndedMatches.getChildAt(0);
         MainApplication.teamPreviousMatchesFragmentListViewTop = (v == null) ? 0 : v.getTop();
     }

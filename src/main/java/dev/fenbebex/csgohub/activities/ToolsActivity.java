@@ -65,13 +65,15 @@ public class ToolsActivity extends ToolBarBaseActivity {
         setContentView(R.layout.activity_tools);
         getSupportActionBar().setTitle("Tools");
         ButterKnife.inject(this);
-        // Row order must match the case numbers in onItemClick (0 to 4). The pro-only row is added
-        // last so that it always gets index 4.
+        // Row order must match the case numbers in onItemClick (0 to 6). The pro-only row is added
+        // last so that it always gets index 6.
         ArrayList<String> data = new ArrayList<>();
         data.add("Map Callouts");
         data.add("VAC status");
         data.add("C4 Countdown Timer");
         data.add("Weapons Stats");
+        data.add("CSGORadio");
+        data.add("ESL One 2015 Brackets");
         if (MainApplication.isPro)
             data.add("Crossbetting Helper");
 
@@ -100,9 +102,15 @@ public class ToolsActivity extends ToolBarBaseActivity {
                     case 3:
                         new getWeaponStatsVersion().execute();
                         break;
-                    // This repeats the pro check used when building the list. Without pro the list
-                    // has only four rows, so position 4 cannot occur.
                     case 4:
+                        startActivity(new Intent(ToolsActivity.this, CSGORadioActivity.class));
+                        break;
+                    case 5:
+                        startActivity(new Intent(ToolsActivity.this, MajorCompetitionActivity.class));
+                        break;
+                    // This repeats the pro check used when building the list. Without pro the list
+                    // has only six rows, so position 6 cannot occur.
+                    case 6:
                         if (MainApplication.isPro)
                             startActivity(new Intent(ToolsActivity.this, CrossBettingActivity.class));
                         break;
@@ -179,9 +187,10 @@ public class ToolsActivity extends ToolBarBaseActivity {
                         Log.e("Downloading latest", "downloading..");
                         File latestStatsFile = new File(getCacheDir(), new Utils(ToolsActivity.this).downloadFileToCache("http://stats-host.example/csgohub/weapon_stats.txt", "weapon_latest.json"));
                         weaponStats = new Utils(ToolsActivity.this).parseWeaponStatsFile(latestStatsFile);
-                        // The version is stored after the parse call. If the download or the parse
-                        // throws, the old version stays and the next run downloads again.
-                        new Utils(ToolsActivity.this).setWeaponStatsVersion(latestVersion);
+                        // The version is stored only when the parse gave stats. Otherwise the old
+                        // version stays and the next run downloads again.
+                        if (weaponStats.size() > 0)
+                            new Utils(ToolsActivity.this).setWeaponStatsVersion(latestVersion);
                     } else {
                         File latestStatsFile = new File(getCacheDir(), "weapon_latest.json");
                         if (latestStatsFile.exists()) {

@@ -51,11 +51,17 @@ public class UserProfileInventoryHistoryActivity extends ActionBarActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // The check keeps a repeated pause from unregistering twice. Registration happens only in
-        // onCreate, not on resume.
+        // The check keeps a repeated pause from unregistering twice. onResume registers again.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Subscribes onEvent to String posts on the default bus, to be undone in onPause.
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -74,9 +80,6 @@ public class UserProfileInventoryHistoryActivity extends ActionBarActivity {
         lvUserProfileInventoryHistory.setHasFixedSize(true);
         mLayoutManager = new LinearLayoutManager(this);
         lvUserProfileInventoryHistory.setLayoutManager(mLayoutManager);
-
-        // Subscribes onEvent to String posts on the default bus, to be undone in onPause.
-        EventBus.getDefault().register(this);
 
         // A new task each time, since an AsyncTask runs only once. Any earlier task is not
         // cancelled.

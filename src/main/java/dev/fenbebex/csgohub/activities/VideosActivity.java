@@ -77,6 +77,33 @@ public class VideosActivity extends ToolBarBaseActivity {
         setContentView(R.layout.activity_news_list);
         ButterKnife.inject(this);
         getSupportActionBar().setTitle("Videos");
+        lvVideos.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                MainApplication.videosFragmentListViewIndex = lvVideos.getFirstVisiblePosition();
+                View v = lvVideos.getChildAt(0);
+                MainApplication.videosFragmentListViewTop = (v == null) ? 0 : v.getTop();
+                // position indexes MainApplication.videos directly. This holds because the adapter
+                // wraps that same list.
+                Video video = MainApplication.videos.get(position);
+                startActivity(new Intent(VideosActivity.this, YoutubePlayerActivity.class).putExtra("image", video.getToken()));
+            }
+        });
+        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // Ignored while a task runs. Otherwise it resets to page 1 and empties the cache,
+                // so the page-1 branch rebuilds the adapter.
+                if (mTask != null && mTask.getStatus() == AsyncTask.Status.FINISHED) {
+                    MainApplication.videosPage = 1;
+                    MainApplication.videos.clear();
+                    loadingMore = true;
+                    mTask = null;
+                    mTask = new getVideos();
+                    mTask.execute();
+                }
+            }
+        });
     }
 
     private void setOnScrollListener() {
@@ -184,7 +211,7 @@ public class VideosActivity extends ToolBarBaseActivity {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             if (MainApplication.videosPage == 1)
-                showLoadingLayout();
+                showListView();
             mSwipeRefreshLayout.setRefreshing(false);
             runOnUiThread(new Runnable() {
                 @Override
@@ -196,41 +223,12 @@ public class VideosActivity extends ToolBarBaseActivity {
                                 loadingMore = false;
                                 if (MainApplication.videos.size() > 0) {
                                     // Page 1 means a first load or a pull-to-refresh, so the
-                                    // adapter and listeners are rebuilt. Later pages only notify
-                                    // the existing adapter.
+                                    // adapter is rebuilt. Later pages only notify the existing
+                                    // adapter.
                                     if (MainApplication.videosPage == 1) {
                                         adapter = new VideosAdapter(VideosActivity.this, MainApplication.videos);
                                         lvVideos.setAdapter(adapter);
-                                        lvVideos.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                                            @Override
-                                            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                                MainApplication.videosFragmentListViewIndex = lvVideos.getFirstVisiblePosition();
-                                                View v = lvVideos.getChildAt(0);
-                                                MainApplication.videosFragmentListViewTop = (v == null) ? 0 : v.getTop();
-                                                // position indexes MainApplication.videos directly.
-                                                // This holds because the adapter wraps that same
-                                                // list.
-                                                Video video = MainApplication.videos.get(position);
-                                                startActivity(new Intent(VideosActivity.this, YoutubePlayerActivity.class).putExtra("image", video.getToken()));
-                                            }
-                                        });
                                         setOnScrollListener();
-                                        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-                                            @Override
-                                            public void onRefresh() {
-                                                // Ignored while a task runs. Otherwise it resets to
-                                                // page 1 and empties the cache, so the page-1 branch
-                                                // rebuilds the adapter.
-                                                if (mTask != null && mTask.getStatus() == AsyncTask.Status.FINISHED) {
-                                                    MainApplication.videosPage = 1;
-                                                    MainApplication.videos.clear();
-                                                    loadingMore = true;
-                                                    mTask = null;
-                                                    mTask = new getVideos();
-                                                    mTask.execute();
-                                                }
-                                            }
-                                        });
                                         showListView();
                                     } else {
                                         adapter.notifyDataSetChanged();

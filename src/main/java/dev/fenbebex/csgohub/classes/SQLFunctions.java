@@ -463,9 +463,9 @@ public class SQLFunctions {
 					+ numOfRecords, null);
 		} else {
 			cursor = this.ourDatabase.rawQuery("SELECT * FROM " + SQLFunctions.TABLE_UPCOMINGMATCHES + " WHERE "
-					+ SQLFunctions.TABLE_UPCOMINGMATCHES_STATUS + " = '1' " + "ORDER BY "
+					+ SQLFunctions.TABLE_UPCOMINGMATCHES_STATUS + " = '1' AND (" + SQLFunctions.TABLE_UPCOMINGMATCHES_DATA + " LIKE ? OR " + SQLFunctions.TABLE_UPCOMINGMATCHES_DATA + " LIKE ?) " + "ORDER BY "
 					+ SQLFunctions.TABLE_UPCOMINGMATCHES_COUNTDOWN + " DESC " + "LIMIT " + bottomLimit + ", "
-					+ numOfRecords, null);
+					+ numOfRecords, new String[] { "%\"teamOne\":{\"id\":\"" + teamDbId + "\"%", "%\"teamTwo\":{\"id\":\"" + teamDbId + "\"%" });
 		}
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {

@@ -16,6 +16,7 @@ import de.greenrobot.event.EventBus;
 
 import dev.fenbebex.csgohub.Consts;
 import dev.fenbebex.csgohub.R;
+import dev.fenbebex.csgohub.activities.CSGORadioActivity;
 import dev.fenbebex.csgohub.classes.RadioResult;
 
 /**
@@ -54,8 +55,7 @@ public class BackgroundAudioService extends Service
         if (type.equals(STARTFOREGROUND_ACTION))
         {
             Log.i(TAG, "Received Start Foreground Intent ");
-            Intent notificationIntent = new Intent(this, BackgroundAudioService.class);
-            notificationIntent.setAction(STOP_ACTION);
+            Intent notificationIntent = new Intent(this, CSGORadioActivity.class);
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
 

@@ -11,6 +11,7 @@ import android.util.Log;
 import android.widget.RemoteViews;
 
 import dev.fenbebex.csgohub.R;
+import dev.fenbebex.csgohub.activities.MatchActivity;
 import dev.fenbebex.csgohub.activities.UpcomingMatchesActivity;
 import dev.fenbebex.csgohub.classes.SQLFunctions;
 
@@ -99,7 +100,7 @@ public class WidgetProvider extends AppWidgetProvider {
                     getRefreshBroadcastIntent(context, true), PendingIntent.FLAG_UPDATE_CURRENT);
             rv.setOnClickPendingIntent(R.id.widget_refresh_button, refreshPendingIntent);
 
-            final Intent onClickIntent = new Intent(context, UpcomingMatchesActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            final Intent onClickIntent = new Intent(context, MatchActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             final PendingIntent onClickPendingIntent = PendingIntent.getActivity(context, 0,
                     onClickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             // Rows supply only fill-in intents from WidgetService. Their extras are merged into

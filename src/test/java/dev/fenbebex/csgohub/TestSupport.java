@@ -1,0 +1,63 @@
+package dev.fenbebex.csgohub;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import standin.StandIns;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared test helpers: the stand-in servers, waiting on background work, reading a screen. */
+public class TestSupport {
+
+    public static StandIns standIns() {
+        Consts.CSGORADIO_URL = "http://127.0.0.1:8000/";
+        return StandIns.start(new File(System.getProperty("standin.data", "stubs/data")));
+    }
+
+    /** Keeps running the main looper (where Ion and AsyncTask deliver) until the condition holds. */
+    public static boolean waitUntil(Callable<Boolean> condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return true;
+                }
+                Thread.sleep(25);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
+        return false;
+    }
+
+    /** The texts of every visible TextView under the view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+}
