@@ -21,5 +21,4 @@ for prefix in core-0 library-1.1.5 preferencefragment library-2 floatingactionbu
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" "${res[@]}" \
-  -I "$framework" --extra-packages "$extra" -J "$target/generated-sources/r" -F "$target/app.ap_" \
-  --min-sdk-version 15 --target-sdk-version 34
+  -I "$framework" --extra-packages "$extra" -J "$target/generated-sources/r" -F "$target/app.ap_"
