@@ -238,6 +238,9 @@ public class Backend {
                 if (uid.isEmpty() || m == null) {
                     r.addProperty("success", false);
                     r.addProperty("message", "Match not found");
+                } else if (!users.containsKey(uid)) {
+                    r.addProperty("success", false);
+                    r.addProperty("message", "User not registered");
                 } else if (action.equals("subscribe") && Web.str(m, "status").equals("1")) {
                     r.addProperty("success", false);
                     r.addProperty("message", "Match has already ended");

@@ -2090,6 +2090,10 @@ public class Utils {
 
         ArrayList<MatchMapResult> mapsResult = m.getMapInfo();
 
+        if (mapsResult == null || mapsResult.isEmpty()) {
+            return data;
+        }
+
         for (MatchMapResult mr : mapsResult) {
 
             String mapScore = setMapScores(mr);
@@ -2098,8 +2102,7 @@ public class Utils {
 
         }
 
-        // Each map adds a trailing "<br><br>" of 8 characters, which is cut off here. This needs
-        // at least one map: an empty list makes substring throw.
+        // Each map adds a trailing "<br><br>" of 8 characters, which is cut off here.
         data = data.substring(0, data.length() - 8);
 
 

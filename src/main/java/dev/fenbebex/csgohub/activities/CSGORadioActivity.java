@@ -134,12 +134,14 @@ public class CSGORadioActivity extends ToolBarBaseActivity implements View.OnCli
                 startService(pauseIntent);
                 break;
             case R.id.ivPlay:
+                // Stop is still enabled only while paused: then the player resumes, else the service starts anew.
+                String playAction = ivStop.isEnabled() ? BackgroundAudioService.PLAY_ACTION : BackgroundAudioService.STARTFOREGROUND_ACTION;
                 tvRadioEvent.setText(getResources().getString(R.string.loading));
                 ivPause.setEnabled(true);
                 ivStop.setEnabled(true);
                 ivPlay.setEnabled(false);
                 Intent mpdIntent = new Intent(this, BackgroundAudioService.class)
-                        .setAction(BackgroundAudioService.STARTFOREGROUND_ACTION);
+                        .setAction(playAction);
                 startService(mpdIntent);
                 break;
             case R.id.ivStop:

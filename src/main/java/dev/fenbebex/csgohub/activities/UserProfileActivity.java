@@ -48,8 +48,8 @@ public class UserProfileActivity extends ActionBarActivity {
     StaggeredGridLayoutManager layoutManager;
 
     /**
-     * The load task shows or hides this logout item. It is assigned only in onCreateOptionsMenu,
-     * so it stays null until the menu has been created.
+     * The load task shows or hides this logout item. It is assigned in onCreateOptionsMenu, which
+     * the toolbar runs before the task's result.
      */
     MenuItem menu_user_profile_logout;
 
@@ -308,8 +308,8 @@ public class UserProfileActivity extends ActionBarActivity {
                 pd.dismiss();
             }
 
-            // onPostExecute already runs on the UI thread, so this runnable executes at once.
-            runOnUiThread(new Runnable() {
+            // Queued on the toolbar, so it runs after the toolbar has built the menu.
+            toolbar.post(new Runnable() {
                 @Override
                 public void run() {
                     if (!loadSteamData.this.isCancelled()) {

@@ -291,7 +291,7 @@ public class VacListAllActivity extends ActionBarActivity {
                     if(!isCancelled()) {
                         // The local row is updated only after a successful re-check, and then the
                         // whole list is reloaded.
-                        if(vac != null && vac.getSuccess().equals("1")) {
+                        if(vac != null && "1".equals(vac.getSuccess())) {
                             SQLFunctions sql = new SQLFunctions(VacListAllActivity.this); sql.open();
                             sql.updateSteamVacProfile(vac);
                             sql.close();

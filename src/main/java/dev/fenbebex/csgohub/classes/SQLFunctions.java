@@ -1449,10 +1449,10 @@ public class SQLFunctions {
 						t.setWebId(cursor.getString(cursor.getColumnIndex(SQLFunctions.TABLE_TEAM_WEBID)));
 
 						final String teamInfo = cursor.getString(cursor.getColumnIndex(SQLFunctions.TABLE_TEAM_INFO));
-						Log.e("TeamINfo", teamInfo);
-						// An empty info string gives a null TeamInfo. Otherwise the text is Gson
-						// JSON written by updateTeamInfo.
-						if (!teamInfo.equals("")) {
+						Log.e("TeamINfo", "" + teamInfo);
+						// A missing (never fetched) or empty info string gives a null TeamInfo.
+						// Otherwise the text is Gson JSON written by updateTeamInfo.
+						if (teamInfo != null && !teamInfo.equals("")) {
 							final Type type = new TypeToken<TeamInfo>() {
 							}.getType();
 							final TeamInfo info = new Gson().fromJson(teamInfo, type);

@@ -1,0 +1,179 @@
+package dev.fenbebex.csgohub;
+
+import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.FileReader;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import dev.fenbebex.csgohub.activities.NewsActivity;
+import dev.fenbebex.csgohub.activities.NewsListActivity;
+import dev.fenbebex.csgohub.activities.YoutubePlayerActivity;
+import dev.fenbebex.csgohub.classes.News;
+import standin.StandIns;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsListTest {
+
+    private final List<ActivityController<NewsListActivity>> opened = new ArrayList<>();
+    private StandIns standIns;
+    private JsonArray sample;
+
+    /** J1: the launcher screen lists the stand-in's ten newest news, a row showing title, source and age. */
+    @Test
+    public void listsNews() {
+        ListView list = list(open().get());
+        Set<String> shown = new HashSet<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            shown.add(((News) list.getAdapter().getItem(i)).getTitle());
+        }
+        assertEquals(newestTitles(10), shown);
+        View row = list.getChildAt(0);
+        assertEquals("Northwind book their place in the Nordic Masters semi-finals", text(row, R.id.tvTitle));
+        assertEquals("hltv", text(row, R.id.tvDomain));
+        assertTrue(text(row, R.id.tvDate).matches("\\d+ minutes ago"));
+    }
+
+    /** J1: scrolling to the end loads page 2 from the stand-in. */
+    @Test
+    public void scrollingLoadsNextPage() {
+        ListView list = list(open().get());
+        int before = requests("type=news&page=2");
+        scrollToEnd(list);
+        assertTrue(TestSupport.waitUntil(() -> list.getAdapter().getCount() == 14, 20000));
+        assertEquals(before + 1, requests("type=news&page=2"));
+    }
+
+    /** J1, slip 18: a new screen over cached news still refreshes on a pull and pages on scroll. */
+    @Test
+    public void secondVisitRefreshesAndPages() {
+        open().pause().stop().destroy();
+        NewsListActivity second = start().get();
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) second.findViewById(R.id.swiperefresh);
+        int before = requests("type=news&page=1");
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        assertTrue(TestSupport.waitUntil(() -> requests("type=news&page=1") > before && !swipe.isRefreshing(), 20000));
+        assertEquals(10, list(second).getAdapter().getCount());
+        opened.get(1).pause().stop().destroy();
+        ListView list = list(start().get());
+        scrollToEnd(list);
+        assertTrue(TestSupport.waitUntil(() -> list.getAdapter().getCount() == 14, 20000));
+    }
+
+    /** J1: a tap opens the article, or the player for a row whose image is a YouTube thumbnail. */
+    @Test
+    public void tapOpensArticleOrPlayer() {
+        NewsListActivity activity = open().get();
+        ListView list = list(activity);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent article = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewsActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals(MainApplication.news.get(0).getTitle(), ((News) article.getSerializableExtra("news")).getTitle());
+        int video = 0;
+        while (!MainApplication.news.get(video).getImg().contains("img.youtube.com")) {
+            video++;
+        }
+        list.performItemClick(list.getChildAt(video), video, video);
+        Intent player = shadowOf(activity).getNextStartedActivity();
+        assertEquals(YoutubePlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("https://img.youtube.com/vi/4Q05x04c79f/hqdefault.jpg", player.getStringExtra("image"));
+    }
+
+    /** J1: the interstitial shown after the first page closes and stamps the ads time. */
+    @Test
+    public void interstitialStampsAdsTime() {
+        NewsListActivity activity = open().get();
+        assertTrue(TestSupport.waitUntil(() -> !new Utils(activity).shouldShowAds(), 5000));
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        standIns = TestSupport.standIns();
+        sample = new JsonParser().parse(new FileReader(System.getProperty("standin.data", "stubs/data") + "/news.json"))
+                .getAsJsonObject().getAsJsonArray("news");
+        standIns.backend().setNews(sample.toString());
+        MainApplication.news.clear();
+        MainApplication.newsPage = 1;
+        MainApplication.newsFragmentListViewIndex = 0;
+        MainApplication.newsFragmentListViewTop = 0;
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<NewsListActivity> controller : opened) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
+    private ActivityController<NewsListActivity> start() {
+        ActivityController<NewsListActivity> controller = Robolectric.buildActivity(NewsListActivity.class).setup();
+        opened.add(controller);
+        return controller;
+    }
+
+    private ActivityController<NewsListActivity> open() {
+        ActivityController<NewsListActivity> controller = start();
+        ListView list = list(controller.get());
+        assertTrue(TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 10, 20000));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+        return controller;
+    }
+
+    private static ListView list(NewsListActivity activity) {
+        return (ListView) activity.findViewById(R.id.lvNews);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private Set<String> newestTitles(int count) {
+        List<JsonElement> newest = new ArrayList<>();
+        sample.forEach(newest::add);
+        newest.sort((a, b) -> Integer.compare(date(b), date(a)));
+        Set<String> titles = new HashSet<>();
+        newest.subList(0, count).forEach(n -> titles.add(n.getAsJsonObject().get("title").getAsString()));
+        return titles;
+    }
+
+    private static int date(JsonElement news) {
+        return Integer.parseInt(news.getAsJsonObject().get("date").getAsString());
+    }
+
+    private void scrollToEnd(ListView list) {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    private int requests(String query) {
+        return Collections.frequency(standIns.requests(), "hub-backend.example/csgohub/api.php?" + query);
+    }
+}
