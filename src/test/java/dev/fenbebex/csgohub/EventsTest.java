@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.FileReader;
 import java.time.Duration;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -69,8 +67,7 @@ public class EventsTest {
     @Before
     public void setUp() throws Exception {
         StandIns standIns = TestSupport.standIns();
-        standIns.backend().setEvents(new JsonParser().parse(new FileReader(System.getProperty("standin.data", "stubs/data") + "/events.json"))
-                .getAsJsonObject().getAsJsonArray("events").toString());
+        standIns.backend().setEvents(TestSupport.data("events").getAsJsonArray("events").toString());
         MainApplication.events.clear();
         MainApplication.eventsFragmentListViewIndex = 0;
         MainApplication.eventsFragmentListViewTop = 0;

@@ -8,7 +8,6 @@ import android.widget.ListView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,8 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -75,10 +72,6 @@ public class ListsTest {
         results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
     }
 
-    private static JSONObject data(String file) throws Exception {
-        return new JSONObject(new String(Files.readAllBytes(new File(System.getProperty("standin.data", "stubs/data"), file).toPath()), "UTF-8"));
-    }
-
     private long majorRequests() {
         return standIns.requests().stream().filter(r -> r.startsWith("majordata.example/csgohub/eslone.php")).count();
     }
@@ -98,7 +91,7 @@ public class ListsTest {
     @Test
     public void steamStatusListsDatacenters() throws Exception {
         assertTrue(shows(open(SteamStatusActivity.class), "EU West", "low", "US Northeast", "idle"));
-        String datacenters = data("steam.json").getJSONArray("datacenters").toString();
+        String datacenters = TestSupport.data("steam").getAsJsonArray("datacenters").toString();
         standIns.steam().setDatacenters("[]");
         try {
             open(SteamStatusActivity.class);
@@ -125,7 +118,7 @@ public class ListsTest {
     /** J6 (slip 14): a favourite team whose stats the server does not have is still listed. */
     @Test
     public void favoriteTeamWithoutStatsIsListed() throws Exception {
-        String teams = data("teams.json").getJSONArray("teams").toString();
+        String teams = TestSupport.data("teams").getAsJsonArray("teams").toString();
         standIns.backend().setTeams("[{\"id\":\"190\",\"teamId\":\"5090\",\"name\":\"Quiet Owls\",\"flag\":\"EE\",\"image\":\"\"}]");
         try {
             FavoriteTeamsActivity activity = open(FavoriteTeamsActivity.class);

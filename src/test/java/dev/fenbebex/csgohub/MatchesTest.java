@@ -7,7 +7,6 @@ import android.widget.ListView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,8 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.FileReader;
-import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -172,8 +169,6 @@ public class MatchesTest {
     }
 
     private static JsonArray sampleMatches() throws IOException {
-        try (FileReader in = new FileReader(new File(System.getProperty("standin.data", "stubs/data"), "matches.json"))) {
-            return new JsonParser().parse(in).getAsJsonObject().getAsJsonArray("matches");
-        }
+        return TestSupport.data("matches").getAsJsonArray("matches");
     }
 }

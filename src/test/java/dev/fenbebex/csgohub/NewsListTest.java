@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.FileReader;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -115,8 +113,7 @@ public class NewsListTest {
     @Before
     public void setUp() throws Exception {
         standIns = TestSupport.standIns();
-        sample = new JsonParser().parse(new FileReader(System.getProperty("standin.data", "stubs/data") + "/news.json"))
-                .getAsJsonObject().getAsJsonArray("news");
+        sample = TestSupport.data("news").getAsJsonArray("news");
         standIns.backend().setNews(sample.toString());
         MainApplication.news.clear();
         MainApplication.newsPage = 1;

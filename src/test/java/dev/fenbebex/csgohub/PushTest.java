@@ -15,7 +15,6 @@ import android.view.View;
 import com.securepreferences.SecurePreferences;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,9 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -131,8 +127,7 @@ public class PushTest {
         runService(work);
         assertEquals(Arrays.asList("2", "0"), row("2001"));
 
-        String matches = new JSONObject(new String(Files.readAllBytes(new File(System.getProperty("standin.data", "stubs/data"), "matches.json").toPath()),
-                StandardCharsets.UTF_8)).getJSONArray("matches").toString();
+        String matches = TestSupport.data("matches").getAsJsonArray("matches").toString();
         JSONArray ended = new JSONArray(matches);
         ended.getJSONObject(1).put("status", "1");
         try {

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.io.FileReader;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -89,9 +87,9 @@ public class ScreensTest {
         Gson gson = new Gson();
         switch (type.getSimpleName()) {
             case "MatchActivity":
-                return intent.putExtra("match", gson.fromJson(data("matches").getAsJsonArray("matches").get(0), UpcomingMatch.class)).putExtra("index", 1337);
+                return intent.putExtra("match", gson.fromJson(TestSupport.data("matches").getAsJsonArray("matches").get(0), UpcomingMatch.class)).putExtra("index", 1337);
             case "NewsActivity":
-                return intent.putExtra("news", gson.fromJson(data("news").getAsJsonArray("news").get(0), News.class));
+                return intent.putExtra("news", gson.fromJson(TestSupport.data("news").getAsJsonArray("news").get(0), News.class));
             case "WeaponStatsActivity":
                 return intent.putExtra("weapon", new Utils(RuntimeEnvironment.getApplication()).parseWeaponStatsFile(new File(DATA, "weapons.json")).get(0));
             case "ScorebotActivity":
@@ -112,12 +110,6 @@ public class ScreensTest {
                 return intent.putExtra("manual", true);
             default:
                 return intent;
-        }
-    }
-
-    private static JsonObject data(String name) throws Exception {
-        try (FileReader reader = new FileReader(new File(DATA, name + ".json"))) {
-            return new Gson().fromJson(reader, JsonObject.class);
         }
     }
 }

@@ -45,8 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -75,7 +73,7 @@ public class SteamTest {
     @Before
     public void setUp() throws Exception {
         standIns = TestSupport.standIns();
-        data = new JsonParser().parse(new FileReader(new File(System.getProperty("standin.data", "stubs/data"), "steam.json"))).getAsJsonObject();
+        data = TestSupport.data("steam");
         app = RuntimeEnvironment.getApplication();
     }
 

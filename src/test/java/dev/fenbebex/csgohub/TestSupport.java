@@ -5,7 +5,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -19,7 +24,16 @@ public class TestSupport {
 
     public static StandIns standIns() {
         Consts.CSGORADIO_URL = "http://127.0.0.1:8000/";
-        return StandIns.start(new File(System.getProperty("standin.data", "stubs/data")));
+        return StandIns.start(new File(DATA));
+    }
+
+    private static final String DATA = System.getProperty("standin.data", "stubs/data");
+
+    /** The sample data file stubs/data/NAME.json that the stand-ins start with. */
+    public static JsonObject data(String name) throws IOException {
+        try (FileReader reader = new FileReader(new File(DATA, name + ".json"))) {
+            return new JsonParser().parse(reader).getAsJsonObject();
+        }
     }
 
     /** Keeps running the main looper (where Ion and AsyncTask deliver) until the condition holds. */

@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -33,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileReader;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -104,7 +102,7 @@ public class ToolsTest {
         assertEquals(Arrays.asList("wallhack_walter", "Vac Bans: 2\nVAC: Yes\nMarket: banned\nCommunity: Yes\nCreated: July 19, 2014"),
                 TestSupport.texts(list.getAdapter().getView(0, null, list)));
 
-        JsonArray profiles = data("vac").getAsJsonArray("profiles");
+        JsonArray profiles = TestSupport.data("vac").getAsJsonArray("profiles");
         try {
             long checks = count(standIns, "type=vaccheck");
             standIns.backend().setVacProfiles("[]");
@@ -150,7 +148,7 @@ public class ToolsTest {
     @Test
     public void weaponStatsFromFreshDownload() throws Exception {
         StandIns standIns = TestSupport.standIns();
-        JsonObject weapons = data("weapons");
+        JsonObject weapons = TestSupport.data("weapons");
         String recoil = "images.example/csgohub/recoils/ak-47.gif";
         try {
             standIns.sites().setWeapons("4", "[{\"name\":\"Broken\"}]");
@@ -207,12 +205,6 @@ public class ToolsTest {
 
     private static long count(StandIns standIns, String request) {
         return standIns.requests().stream().filter(r -> r.contains(request)).count();
-    }
-
-    private static JsonObject data(String name) throws Exception {
-        try (FileReader reader = new FileReader(System.getProperty("standin.data", "stubs/data") + "/" + name + ".json")) {
-            return new Gson().fromJson(reader, JsonObject.class);
-        }
     }
 
     private static void search(Activity vac, String profile) {

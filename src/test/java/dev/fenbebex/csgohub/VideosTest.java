@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,7 +18,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.FileReader;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -109,8 +107,7 @@ public class VideosTest {
     @Before
     public void setUp() throws Exception {
         standIns = TestSupport.standIns();
-        sample = new JsonParser().parse(new FileReader(System.getProperty("standin.data", "stubs/data") + "/videos.json"))
-                .getAsJsonObject().getAsJsonArray("videos").toString();
+        sample = TestSupport.data("videos").getAsJsonArray("videos").toString();
         standIns.backend().setVideos(sample);
         MainApplication.videos.clear();
         MainApplication.videosPage = 1;
