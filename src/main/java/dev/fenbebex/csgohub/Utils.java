@@ -648,8 +648,9 @@ public class Utils {
 
         myIntent.putExtra("notification", "true");
 
+        // A request code of its own keeps the taps of earlier notifications alive.
         PendingIntent pendingIntent = PendingIntent.getActivity(this.context,
-                0, myIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                new Random().nextInt(), myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder myNotification = new NotificationCompat.Builder(this.context);
         myNotification.setContentTitle(title)

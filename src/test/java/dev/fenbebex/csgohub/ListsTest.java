@@ -101,7 +101,7 @@ public class ListsTest {
         }
     }
 
-    /** J11 (slip 15): a server added by ip:port is queried at once and listed with name, map and players, also on the next open. */
+    /** J11 (slip 15): a server added by ip:port is queried at once and listed with name, map and players, also on the next open and after an offline one. */
     @Test
     public void favoriteServerShowsItsInfo() {
         String name = "Stand-in Community #1 | 128 tick | Retakes";
@@ -110,6 +110,8 @@ public class ListsTest {
         activity.findViewById(R.id.fab).performClick();
         answer(R.id.etFavoriteServerIPPort, "not a server");
         assertEquals("Wrong IP and Port format", ShadowToast.getTextOfLatestToast());
+        answer(R.id.etFavoriteServerIPPort, "127.0.0.1:27099");
+        activity.findViewById(R.id.fab).performClick();
         answer(R.id.etFavoriteServerIPPort, address);
         assertTrue(shows(activity, name, "Map: de_inferno", "5/16", "IP: " + address));
         assertTrue(shows(open(FavoriteServersActivity.class), name, "Map: de_inferno", "5/16"));

@@ -32,6 +32,7 @@ import java.util.Set;
 import dev.fenbebex.csgohub.activities.MatchActivity;
 import dev.fenbebex.csgohub.activities.UpcomingMatchesActivity;
 import dev.fenbebex.csgohub.activities.WelcomeScreenActivity;
+import dev.fenbebex.csgohub.receiver.UpcomingMatchBroadcastReceiver;
 import dev.fenbebex.csgohub.stream.twitch.TwitchVitamioActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -83,7 +84,7 @@ public class MatchActivityTest {
         assertEquals("http://usher.twitch.tv/hls/northwindtv/source/index-live.m3u8", player.getStringExtra("url"));
     }
 
-    /** J3b: "Live" sets the start alarm; the alarm posts the going-live notification. */
+    /** J3b: "Live" sets the start alarm; the alarm posts the going-live notification, and nothing for a removed match. */
     @Test
     public void liveAlarmPostsGoingLiveNotification() {
         MatchActivity activity = openMatch(1);
@@ -101,6 +102,8 @@ public class MatchActivityTest {
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("Kestrel Gaming vs Team Valkyr", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Going live!", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        new UpcomingMatchBroadcastReceiver().onReceive(app, new Intent(shadowOf(alarm.operation).getSavedIntent()).putExtra(Consts.MATCHID, "9999"));
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
     }
 
     /** J3b, slip 21: "End" asks an unregistered user to register, and subscribes once registered. */

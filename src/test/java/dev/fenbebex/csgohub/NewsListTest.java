@@ -1,6 +1,7 @@
 package dev.fenbebex.csgohub;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -58,14 +60,43 @@ public class NewsListTest {
         assertTrue(text(row, R.id.tvDate).matches("\\d+ minutes ago"));
     }
 
-    /** J1: scrolling to the end loads page 2 from the stand-in. */
+    /** J1: scrolling to the end loads page 2 from the stand-in; after the last page a pull refreshes and paging goes on. */
     @Test
     public void scrollingLoadsNextPage() {
-        ListView list = list(open().get());
+        NewsListActivity activity = open().get();
+        ListView list = list(activity);
         int before = requests("type=news&page=2");
+        int last = requests("type=news&page=3");
         scrollToEnd(list);
         assertTrue(TestSupport.waitUntil(() -> list.getAdapter().getCount() == 14, 20000));
         assertEquals(before + 1, requests("type=news&page=2"));
+        scrollToEnd(list);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.swiperefresh);
+        assertTrue(TestSupport.waitUntil(() -> requests("type=news&page=3") > last && !swipe.isRefreshing(), 20000));
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        assertTrue(TestSupport.waitUntil(() -> list.getAdapter().getCount() == 10 && !swipe.isRefreshing(), 20000));
+        scrollToEnd(list);
+        assertTrue(TestSupport.waitUntil(() -> list.getAdapter().getCount() == 14, 20000));
+        assertEquals(before + 2, requests("type=news&page=2"));
+    }
+
+    /** J1: with one news source chosen, scrolling reaches every story of that source on the server's pages. */
+    @Test
+    public void sourceFilterPagesThroughTheSource() {
+        new Utils(RuntimeEnvironment.getApplication()).setNewsSources(1);
+        List<String> stories = new ArrayList<>();
+        sample.forEach(n -> stories.add(n.getAsJsonObject().get("url").getAsString()));
+        stories.removeIf(url -> !url.contains("www.gosugamers.net"));
+        ListView list = list(start().get());
+        assertTrue(TestSupport.waitUntil(() -> {
+            if (list.getAdapter() != null) {
+                scrollToEnd(list);
+            }
+            return list.getAdapter() != null && list.getAdapter().getCount() == stories.size();
+        }, 20000));
+        for (int i = 0; i < stories.size(); i++) {
+            assertTrue(stories.contains(((News) list.getAdapter().getItem(i)).getUrl()));
+        }
     }
 
     /** J1, slip 18: a new screen over cached news still refreshes on a pull and pages on scroll. */
@@ -127,6 +158,9 @@ public class NewsListTest {
             if (!controller.get().isDestroyed()) {
                 controller.pause().stop().destroy();
             }
+            // A cancelled page still adds to the shared list: let it land before the next test clears it.
+            AsyncTask<?, ?, ?> task = ReflectionHelpers.getField(controller.get(), "mTask");
+            TestSupport.waitUntil(() -> task == null || task.getStatus() == AsyncTask.Status.FINISHED, 20000);
         }
     }
 

@@ -3,6 +3,7 @@ package dev.fenbebex.csgohub;
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -32,6 +33,7 @@ import dev.fenbebex.csgohub.service.UpdateMatchesTimeService;
 import standin.StandIns;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,11 +91,15 @@ public class PushTest {
         assertEquals(2, shadowOf(notifications).size());
     }
 
-    /** J21/J23: a result push opens the match dialog with the teams and per-map scores from the backend. */
+    /** J21/J23: a result push opens the match dialog with the teams and per-map scores from the backend, also after a later push. */
     @Test
     public void resultPushOpensMatchDialog() {
         push("2", "Team Valkyr won 2:0", "1990");
-        Intent intent = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        PendingIntent tap = shadowOf(notifications).getAllNotifications().get(0).contentIntent;
+        push("2", "Kestrel Gaming won 2:1", "2002");
+        assertFalse(shadowOf(tap).isCanceled());
+        Intent intent = shadowOf(tap).getSavedIntent();
+        assertEquals("1990", intent.getStringExtra(Consts.MATCHID));
         assertEquals(MatchInformationDialogActivity.class.getName(), intent.getComponent().getClassName());
 
         MatchInformationDialogActivity dialog = Robolectric.buildActivity(MatchInformationDialogActivity.class, intent).setup().get();

@@ -12,9 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPendingIntent;
-import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
@@ -37,7 +35,6 @@ public class RadioTest {
     @Before
     public void setUp() {
         TestSupport.standIns();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Consts.CSGORADIO_URL), new ShadowMediaPlayer.MediaInfo(3600000, 500));
         controller = Robolectric.buildActivity(CSGORadioActivity.class).setup();
         deliver();
     }

@@ -1,6 +1,8 @@
 package dev.fenbebex.csgohub;
 
 import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -10,14 +12,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The start: stand-ins up, one screen (-Dscreen=, NewsListActivity by default) opened, its texts printed and a PNG written. */
+/** The start: stand-ins up, one screen (-Dscreen=, NewsListActivity by default) opened with the services it starts, its texts printed and a PNG written. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
@@ -39,7 +44,15 @@ public class StartApp {
         }
         Activity activity = Robolectric.buildActivity(type.asSubclass(Activity.class)).setup().get();
         long end = System.currentTimeMillis() + Long.getLong("wait", 8000);
+        Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+        int startId = 0;
         while (System.currentTimeMillis() < end) {
+            // As the system would, runs each service the screen starts.
+            for (Intent intent; (intent = shadowOf(activity).getNextStartedService()) != null; ) {
+                Class<? extends Service> service = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+                services.computeIfAbsent(service.getName(), name -> Robolectric.buildService(service, null).create())
+                        .withIntent(intent).startCommand(0, ++startId);
+            }
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
             Thread.sleep(50);
         }

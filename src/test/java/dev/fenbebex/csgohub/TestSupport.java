@@ -8,6 +8,9 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
@@ -22,8 +25,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** Shared test helpers: the stand-in servers, waiting on background work, reading a screen. */
 public class TestSupport {
 
+    /** Starts the stand-ins and points the radio at this machine, where Robolectric's media player knows its stream. */
     public static StandIns standIns() {
         Consts.CSGORADIO_URL = "http://127.0.0.1:8000/";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Consts.CSGORADIO_URL), new ShadowMediaPlayer.MediaInfo(3600000, 500));
         return StandIns.start(new File(DATA));
     }
 

@@ -187,8 +187,8 @@ public class ToolsTest {
     @Test
     public void crossBettingSplitsStake() {
         CrossBettingActivity cross = Robolectric.setupActivity(CrossBettingActivity.class);
-        assertTrue(cross(cross, "40", "60", "45", "50", "90").contains("You should place 40.0 on team A on CSGOLounge.\nYou should place 50.0 on team B on TradeNinja."));
-        assertTrue(cross(cross, "60", "30", "40", "70", "70").contains("You should place 40.0 on team A on TradeNinja.\nYou should place 30.0 on team B on CSGOLounge."));
+        assertTrue(cross(cross, "40", "60", "45", "50", "90").contains("You should place 40.0 on team A on CSGOLounge.\nYou should place 50.0 on team B on TradeNinja.\nYou will earn 10.0."));
+        assertTrue(cross(cross, "60", "30", "40", "70", "70").contains("You should place 40.0 on team A on TradeNinja.\nYou should place 30.0 on team B on CSGOLounge.\nYou will earn 40.0."));
         assertTrue(cross(cross, "50", "50", "50", "50", "10").endsWith("Sorry, the odds are too even to make profit out of cross-betting."));
         assertTrue(cross(cross, "5a", "50", "50", "50", "10").startsWith("Either some fields"));
     }

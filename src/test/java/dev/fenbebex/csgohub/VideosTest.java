@@ -1,6 +1,7 @@
 package dev.fenbebex.csgohub;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
@@ -41,29 +42,44 @@ public class VideosTest {
     private StandIns standIns;
     private String sample;
 
-    /** J7: the list holds only the videos of the sources chosen in the videos_sources setting. */
+    /** J7: the list holds only the videos of the sources chosen in the videos_sources setting, from every page. */
     @Test
     public void listsVideosOfChosenSources() {
         String[] sources = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.videos_sources);
-        new Utils(RuntimeEnvironment.getApplication()).setVideosSources(new ArrayList<>(Arrays.asList(sources[3], sources[5])));
+        new Utils(RuntimeEnvironment.getApplication()).setVideosSources(new ArrayList<>(Arrays.asList(sources[2], sources[3], sources[5])));
         ListView list = list(open().get());
-        assertEquals(2, list.getAdapter().getCount());
-        assertEquals("Spray control drills", text(list.getChildAt(0), R.id.tvTitle));
-        assertEquals("EcoRound TV", text(list.getChildAt(0), R.id.tvDomain));
-        assertEquals("Retake basics on de_mirage", text(list.getChildAt(1), R.id.tvTitle));
-        assertEquals("RetakeRadio", text(list.getChildAt(1), R.id.tvDomain));
+        assertTrue(TestSupport.waitUntil(() -> {
+            scrollToEnd(list);
+            return list.getAdapter().getCount() == 4;
+        }, 20000));
+        list.setSelection(0);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertEquals("Spray control drills", text(list.getChildAt(1), R.id.tvTitle));
+        assertEquals("EcoRound TV", text(list.getChildAt(1), R.id.tvDomain));
+        assertEquals("Retake basics on de_mirage", text(list.getChildAt(2), R.id.tvTitle));
+        assertEquals("RetakeRadio", text(list.getChildAt(2), R.id.tvDomain));
+        assertEquals("AWP positioning guide", ((Video) list.getAdapter().getItem(3)).getTitle());
     }
 
-    /** J7: scrolling to the end loads page 2 from the stand-in. */
+    /** J7: scrolling to the end loads page 2 from the stand-in; after the last page a pull refreshes and paging goes on. */
     @Test
     public void scrollingLoadsNextPage() {
-        ListView list = list(open().get());
+        VideosActivity activity = open().get();
+        ListView list = list(activity);
         assertEquals(10, list.getAdapter().getCount());
         int before = requests("type=videos&page=2");
-        list.setSelection(9);
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+        int last = requests("type=videos&page=3");
+        scrollToEnd(list);
         assertTrue(TestSupport.waitUntil(() -> list.getAdapter().getCount() == 12, 20000));
         assertEquals(before + 1, requests("type=videos&page=2"));
+        scrollToEnd(list);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.swiperefresh);
+        assertTrue(TestSupport.waitUntil(() -> requests("type=videos&page=3") > last && !swipe.isRefreshing(), 20000));
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        assertTrue(TestSupport.waitUntil(() -> list.getAdapter().getCount() == 10 && !swipe.isRefreshing(), 20000));
+        scrollToEnd(list);
+        assertTrue(TestSupport.waitUntil(() -> list.getAdapter().getCount() == 12, 20000));
+        assertEquals(before + 2, requests("type=videos&page=2"));
     }
 
     /** J7: a tap opens the player with the video's id. */
@@ -121,6 +137,9 @@ public class VideosTest {
             if (!controller.get().isDestroyed()) {
                 controller.pause().stop().destroy();
             }
+            // A cancelled page still adds to the shared list: let it land before the next test clears it.
+            AsyncTask<?, ?, ?> task = ReflectionHelpers.getField(controller.get(), "mTask");
+            TestSupport.waitUntil(() -> task == null || task.getStatus() == AsyncTask.Status.FINISHED, 20000);
         }
         standIns.backend().setVideos(sample);
     }
@@ -145,6 +164,11 @@ public class VideosTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static void scrollToEnd(ListView list) {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     private int requests(String query) {

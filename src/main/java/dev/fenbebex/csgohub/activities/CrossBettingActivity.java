@@ -111,10 +111,11 @@ public class CrossBettingActivity extends ActionBarActivity {
                 result += "You should place " + betsize1 + " on team A on CSGOLounge.\n";
                 result += "You should place " + betsize2 + " on team B on TradeNinja.\n";
 
-                // With the stakes above and team A at 55 on TradeNinja: 40 * 55 / 40 - 50 = 5.
+                // A win of team A on CSGOLounge pays at team B's percentage there, less the stake
+                // lost on TradeNinja. With the stakes above and team B at 60: 40 * 60 / 40 - 50 = 10.
                 // Dividing a double by a zero percentage gives Infinity or NaN rather than
                 // throwing.
-                value = (betsize1 * (tnTeamAOdds)) / csgolTeamAOdds - betsize2;
+                value = (betsize1 * (csgolTeamBOdds)) / csgolTeamAOdds - betsize2;
                 value *= 100;
                 value /= 100;
 

@@ -182,8 +182,8 @@ public class FavoriteServersActivity extends ToolBarBaseActivity {
 	}
 
 	/**
-	 * Keeps only the servers that answered with info; any server that returns null is dropped from
-	 * the list. If an exception is thrown, data keeps its old contents.
+	 * Keeps only the servers that answered with info; any server that returns null or does not
+	 * answer is dropped from the list. If another exception is thrown, data keeps its old contents.
 	 */
 	private class queryServers extends AsyncTask<Void, Void, Void> {
 		MaterialDialog pd;
@@ -207,9 +207,15 @@ public class FavoriteServersActivity extends ToolBarBaseActivity {
 				for (int i = 0; i < data.size(); i++) {
 					FavoriteServer favoriteServer = data.get(i);
 					Log.e("Querying", favoriteServer.getIp());
-					SourceServer server = new SourceServer(favoriteServer.getIp());
-					server.initialize();
-					HashMap<String, Object> serverInfo = server.getServerInfo();
+					HashMap<String, Object> serverInfo = null;
+					// A server that does not answer is skipped like one without info.
+					try {
+						SourceServer server = new SourceServer(favoriteServer.getIp());
+						server.initialize();
+						serverInfo = server.getServerInfo();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 					if (serverInfo != null) {
 						Log.e("ServerName", serverInfo.get("serverName").toString());
 						favoriteServer.setTitle(serverInfo.get("serverName").toString());
@@ -226,9 +232,9 @@ public class FavoriteServersActivity extends ToolBarBaseActivity {
 					}
 				}
 				sql.close();
-				// The shared list is refilled in place rather than replaced.
-				data.clear();
-				data.addAll(tempData);
+				// Replaced rather than refilled in place, as the adapter on screen reads the old list
+				// until onPostExecute.
+				data = tempData;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -463,11 +463,12 @@ public class NewsListActivity extends ToolBarBaseActivity {
                                         adapter = new NewsAdapter(NewsListActivity.this, MainApplication.news);
                                         lvNews.setAdapter(adapter);
                                         stopLoading = false;
+                                        setOnScrollListener();
                                     } else {
                                         adapter.notifyDataSetChanged();
                                     }
-                                    // The last page removes the scroll listener, ending paging.
-                                    // Only onCreate installs it.
+                                    // The last page removes the scroll listener, ending paging
+                                    // until page 1 is fetched again.
                                     if (res == Consts.NEWS_NOTHINGMORE) {
                                         Log.e("No More", "Okay no more");
                                         stopLoading = true;

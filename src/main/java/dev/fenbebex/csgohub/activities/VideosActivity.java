@@ -39,7 +39,7 @@ public class VideosActivity extends ToolBarBaseActivity {
     getVideos mTask;
     /**
      * loadingMore blocks a second page request while one is running. Once stopLoading is set after
-     * an empty page, setOnScrollListener no longer attaches the pager.
+     * an empty page, setOnScrollListener no longer attaches the pager until page 1 arrives again.
      */
     boolean loadingMore = false, stopLoading = false;
     /**
@@ -228,15 +228,16 @@ public class VideosActivity extends ToolBarBaseActivity {
                                     if (MainApplication.videosPage == 1) {
                                         adapter = new VideosAdapter(VideosActivity.this, MainApplication.videos);
                                         lvVideos.setAdapter(adapter);
+                                        stopLoading = false;
                                         setOnScrollListener();
                                         showListView();
                                     } else {
                                         adapter.notifyDataSetChanged();
                                         setOnScrollListener();
                                     }
-                                    // An empty page ends paging for good: the listener is removed,
-                                    // and stopLoading stops setOnScrollListener from reattaching
-                                    // it.
+                                    // An empty page ends paging until page 1 is fetched again: the
+                                    // listener is removed, and stopLoading stops
+                                    // setOnScrollListener from reattaching it.
                                     if (res == Consts.NEWS_NOTHINGMORE) {
                                         stopLoading = true;
                                         lvVideos.setOnScrollListener(null);

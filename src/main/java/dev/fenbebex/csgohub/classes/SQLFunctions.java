@@ -824,21 +824,24 @@ public class SQLFunctions {
 		final ArrayList<News> map = new ArrayList<News>();
 		final Utils u = new Utils(this.ourContext);
 		Cursor cursor = null;
+		// A source filter keeps that source's rows of the page, as the server pages all sources.
+		final String pageRows = "(SELECT * FROM " + SQLFunctions.TABLE_NEWS + " ORDER BY " + SQLFunctions.TABLE_NEWS_DATE
+				+ " DESC LIMIT " + bottomLimit + ", " + numOfRecords + ")";
 
 		// 0 == HLTV
 		// 1 == GosuGamers
 		switch (u.getNewsSources()) {
 			case 0:
 				// HLTV
-				cursor = this.ourDatabase.rawQuery("SELECT * FROM " + SQLFunctions.TABLE_NEWS + " WHERE "
+				cursor = this.ourDatabase.rawQuery("SELECT * FROM " + pageRows + " WHERE "
 						+ SQLFunctions.TABLE_NEWS_URL + " LIKE '%www.hltv.org%' " + "ORDER BY "
-						+ SQLFunctions.TABLE_NEWS_DATE + " DESC " + "LIMIT " + bottomLimit + ", " + numOfRecords, null);
+						+ SQLFunctions.TABLE_NEWS_DATE + " DESC", null);
 				break;
 			case 1:
 				// GosuGamers
-				cursor = this.ourDatabase.rawQuery("SELECT * FROM " + SQLFunctions.TABLE_NEWS + " WHERE "
+				cursor = this.ourDatabase.rawQuery("SELECT * FROM " + pageRows + " WHERE "
 						+ SQLFunctions.TABLE_NEWS_URL + " LIKE '%www.gosugamers.net%' " + "ORDER BY "
-						+ SQLFunctions.TABLE_NEWS_DATE + " DESC " + "LIMIT " + bottomLimit + ", " + numOfRecords, null);
+						+ SQLFunctions.TABLE_NEWS_DATE + " DESC", null);
 				break;
 
 			default:
@@ -919,9 +922,10 @@ public class SQLFunctions {
 		final ArrayList<Video> map = new ArrayList<Video>();
 
 		Cursor cursor = null;
-		cursor = this.ourDatabase.rawQuery("SELECT * FROM " + SQLFunctions.TABLE_VIDEO + params + " " + "ORDER BY "
-				+ SQLFunctions.TABLE_VIDEO_DATE + " DESC " + "LIMIT " + bottomLimit + ", " + numOfRecords,
-				args.toArray(new String[args.size()]));
+		// The uploaders' rows of the page, as the server pages all uploaders.
+		cursor = this.ourDatabase.rawQuery("SELECT * FROM (SELECT * FROM " + SQLFunctions.TABLE_VIDEO + " ORDER BY "
+				+ SQLFunctions.TABLE_VIDEO_DATE + " DESC " + "LIMIT " + bottomLimit + ", " + numOfRecords + ")" + params
+				+ " ORDER BY " + SQLFunctions.TABLE_VIDEO_DATE + " DESC", args.toArray(new String[args.size()]));
 
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {

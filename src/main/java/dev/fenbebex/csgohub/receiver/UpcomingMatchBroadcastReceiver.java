@@ -29,8 +29,9 @@ public class UpcomingMatchBroadcastReceiver extends BroadcastReceiver
             SQLFunctions sql = new SQLFunctions(context);
             sql.open();
             UpcomingMatch m = sql.getUpcomingMatch(extras.getString(Consts.MATCHID));
-            // No notification is shown unless the stored match has a non-empty name for team one.
-            if (m != null && m.getTeamOne().getName() != null && !m.getTeamOne().getName().equals(""))
+            // No notification is shown unless the stored match has a non-empty name for team one
+            // (an unknown id gives a match without teams).
+            if (m != null && m.getTeamOne() != null && m.getTeamOne().getName() != null && !m.getTeamOne().getName().equals(""))
             {
                 // The match id is parsed as an int and used as the notification id, so each match
                 // gets its own notification. A non-numeric id throws NumberFormatException.
