@@ -1,7 +1,6 @@
 package dev.fenbebex.csgohub;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
@@ -67,15 +66,15 @@ public class NewsListTest {
         ListView list = list(activity);
         int before = requests("type=news&page=2");
         int last = requests("type=news&page=3");
-        scrollToEnd(list);
+        TestSupport.scrollToEnd(list);
         assertTrue(TestSupport.waitUntil(() -> list.getAdapter().getCount() == 14, 20000));
         assertEquals(before + 1, requests("type=news&page=2"));
-        scrollToEnd(list);
+        TestSupport.scrollToEnd(list);
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.swiperefresh);
         assertTrue(TestSupport.waitUntil(() -> requests("type=news&page=3") > last && !swipe.isRefreshing(), 20000));
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
         assertTrue(TestSupport.waitUntil(() -> list.getAdapter().getCount() == 10 && !swipe.isRefreshing(), 20000));
-        scrollToEnd(list);
+        TestSupport.scrollToEnd(list);
         assertTrue(TestSupport.waitUntil(() -> list.getAdapter().getCount() == 14, 20000));
         assertEquals(before + 2, requests("type=news&page=2"));
     }
@@ -90,7 +89,7 @@ public class NewsListTest {
         ListView list = list(start().get());
         assertTrue(TestSupport.waitUntil(() -> {
             if (list.getAdapter() != null) {
-                scrollToEnd(list);
+                TestSupport.scrollToEnd(list);
             }
             return list.getAdapter() != null && list.getAdapter().getCount() == stories.size();
         }, 20000));
@@ -111,7 +110,7 @@ public class NewsListTest {
         assertEquals(10, list(second).getAdapter().getCount());
         opened.get(1).pause().stop().destroy();
         ListView list = list(start().get());
-        scrollToEnd(list);
+        TestSupport.scrollToEnd(list);
         assertTrue(TestSupport.waitUntil(() -> list.getAdapter().getCount() == 14, 20000));
     }
 
@@ -158,9 +157,7 @@ public class NewsListTest {
             if (!controller.get().isDestroyed()) {
                 controller.pause().stop().destroy();
             }
-            // A cancelled page still adds to the shared list: let it land before the next test clears it.
-            AsyncTask<?, ?, ?> task = ReflectionHelpers.getField(controller.get(), "mTask");
-            TestSupport.waitUntil(() -> task == null || task.getStatus() == AsyncTask.Status.FINISHED, 20000);
+            TestSupport.awaitPageTask(controller.get());
         }
     }
 
@@ -197,11 +194,6 @@ public class NewsListTest {
 
     private static int date(JsonElement news) {
         return Integer.parseInt(news.getAsJsonObject().get("date").getAsString());
-    }
-
-    private void scrollToEnd(ListView list) {
-        list.setSelection(list.getAdapter().getCount() - 1);
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     private int requests(String query) {

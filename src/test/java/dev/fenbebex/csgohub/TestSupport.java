@@ -1,8 +1,10 @@
 package dev.fenbebex.csgohub;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -10,10 +12,12 @@ import com.google.gson.JsonParser;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -39,6 +43,18 @@ public class TestSupport {
         try (FileReader reader = new FileReader(new File(DATA, name + ".json"))) {
             return new JsonParser().parse(reader).getAsJsonObject();
         }
+    }
+
+    /** Scrolls a list to its last row and lets it lay out, which is when the list screens ask for the next page. */
+    public static void scrollToEnd(ListView list) {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /** Waits for a list screen's page task (its mTask) to end: a cancelled one still adds to the shared list. */
+    public static void awaitPageTask(Object screen) {
+        AsyncTask<?, ?, ?> task = ReflectionHelpers.getField(screen, "mTask");
+        waitUntil(() -> task == null || task.getStatus() == AsyncTask.Status.FINISHED, 20000);
     }
 
     /** Keeps running the main looper (where Ion and AsyncTask deliver) until the condition holds. */

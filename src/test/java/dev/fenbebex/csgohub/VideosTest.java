@@ -1,7 +1,6 @@
 package dev.fenbebex.csgohub;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
@@ -49,7 +48,7 @@ public class VideosTest {
         new Utils(RuntimeEnvironment.getApplication()).setVideosSources(new ArrayList<>(Arrays.asList(sources[2], sources[3], sources[5])));
         ListView list = list(open().get());
         assertTrue(TestSupport.waitUntil(() -> {
-            scrollToEnd(list);
+            TestSupport.scrollToEnd(list);
             return list.getAdapter().getCount() == 4;
         }, 20000));
         list.setSelection(0);
@@ -69,15 +68,15 @@ public class VideosTest {
         assertEquals(10, list.getAdapter().getCount());
         int before = requests("type=videos&page=2");
         int last = requests("type=videos&page=3");
-        scrollToEnd(list);
+        TestSupport.scrollToEnd(list);
         assertTrue(TestSupport.waitUntil(() -> list.getAdapter().getCount() == 12, 20000));
         assertEquals(before + 1, requests("type=videos&page=2"));
-        scrollToEnd(list);
+        TestSupport.scrollToEnd(list);
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.swiperefresh);
         assertTrue(TestSupport.waitUntil(() -> requests("type=videos&page=3") > last && !swipe.isRefreshing(), 20000));
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
         assertTrue(TestSupport.waitUntil(() -> list.getAdapter().getCount() == 10 && !swipe.isRefreshing(), 20000));
-        scrollToEnd(list);
+        TestSupport.scrollToEnd(list);
         assertTrue(TestSupport.waitUntil(() -> list.getAdapter().getCount() == 12, 20000));
         assertEquals(before + 2, requests("type=videos&page=2"));
     }
@@ -137,9 +136,7 @@ public class VideosTest {
             if (!controller.get().isDestroyed()) {
                 controller.pause().stop().destroy();
             }
-            // A cancelled page still adds to the shared list: let it land before the next test clears it.
-            AsyncTask<?, ?, ?> task = ReflectionHelpers.getField(controller.get(), "mTask");
-            TestSupport.waitUntil(() -> task == null || task.getStatus() == AsyncTask.Status.FINISHED, 20000);
+            TestSupport.awaitPageTask(controller.get());
         }
         standIns.backend().setVideos(sample);
     }
@@ -164,11 +161,6 @@ public class VideosTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static void scrollToEnd(ListView list) {
-        list.setSelection(list.getAdapter().getCount() - 1);
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     private int requests(String query) {
