@@ -59,11 +59,10 @@ public class MatchInformationDialogActivity extends Activity
 	getMatchDetails mTask;
 
 	@Override
-	protected void onPause()
+	protected void onDestroy()
 	{
-		super.onPause();
-		// Cancels unfinished work when leaving. mTask is cleared, and nothing restarts it on
-		// resume.
+		super.onDestroy();
+		// Cancels unfinished work when the dialog is closed for good; a pause lets it finish.
 		if (mTask != null && mTask.getStatus() != AsyncTask.Status.FINISHED) {
 			mTask.cancel(true);
 			mTask = null;

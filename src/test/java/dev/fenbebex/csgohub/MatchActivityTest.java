@@ -132,10 +132,13 @@ public class MatchActivityTest {
     private void subscribeEnd(MatchActivity activity, final String toast) {
         shadowOf(activity).clickMenuItem(R.id.menu_match_favorite);
         latestDialog().getActionButton(DialogAction.NEGATIVE).performClick();
+        match.pause().resume();
         assertTrue(TestSupport.waitUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()), 20000));
     }
 
-    /** Opens the row's match from the upcoming list: the loading box shows until the details are in. */
+    private ActivityController<MatchActivity> match;
+
+    /** Opens the row's match from the upcoming list, left and returned to at once: the loading box shows until the details are in. */
     private MatchActivity openMatch(int position) {
         UpcomingMatchesActivity upcoming = Robolectric.buildActivity(UpcomingMatchesActivity.class).setup().get();
         final ListView list = (ListView) upcoming.findViewById(R.id.lvUpcomingMatches);
@@ -144,7 +147,8 @@ public class MatchActivityTest {
         ActivityController<MatchActivity> match = Robolectric.buildActivity(MatchActivity.class, shadowOf(upcoming).getNextStartedActivity()).create();
         View content = match.get().findViewById(R.id.rlMatchFull);
         assertEquals(View.GONE, content.getVisibility());
-        match.start().postCreate(null).resume().visible();
+        match.start().postCreate(null).resume().visible().pause().resume();
+        this.match = match;
         assertTrue(TestSupport.waitUntil(() -> content.getVisibility() == View.VISIBLE, 20000));
         return match.get();
     }

@@ -3,6 +3,7 @@ package dev.fenbebex.csgohub;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.JsonArray;
@@ -138,6 +139,26 @@ public class MatchesTest {
         TestSupport.waitUntil(() -> !scrollToEnd(list), 1500);
         assertEquals(List.of("1", "2"), pages(before, "type=teamPrevMatches&id=101"));
         controller.pause().stop().destroy();
+
+        Intent other = new Intent(next).putExtra("teamDbId", "999").putExtra("teamName", "Nobody");
+        controller = Robolectric.buildActivity(TeamPreviousMatchesActivity.class, other).setup();
+        TestSupport.awaitPageTask(controller.get());
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView emptyList = (ListView) controller.get().findViewById(R.id.lvEndedMatches);
+        assertTrue(emptyList.getAdapter() == null || emptyList.getAdapter().getCount() == 0);
+        controller.pause().stop().destroy();
+    }
+
+    /** J2, find 30: leaving while the first load finishes and coming back shows the list, not the spinner. */
+    @Test
+    public void upcomingLeftDuringFirstLoadShowsListOnReturn() {
+        ActivityController<UpcomingMatchesActivity> controller = Robolectric.buildActivity(UpcomingMatchesActivity.class).setup();
+        assertTrue(TestSupport.waitUntil(() -> !MainApplication.upcomingMatches.isEmpty(), 20000));
+        controller.pause();
+        TestSupport.awaitPageTask(controller.get());
+        controller.resume();
+        upcomingList(controller.get());
+        assertEquals(View.GONE, controller.get().findViewById(R.id.progress_bar).getVisibility());
     }
 
     private static ListView upcomingList(UpcomingMatchesActivity activity) {

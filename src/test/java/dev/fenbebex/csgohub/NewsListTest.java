@@ -6,7 +6,10 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonArray;
+import com.securepreferences.SecurePreferences;
 import com.google.gson.JsonElement;
 
 import org.junit.After;
@@ -17,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -34,6 +38,7 @@ import standin.StandIns;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,6 +143,49 @@ public class NewsListTest {
     public void interstitialStampsAdsTime() {
         NewsListActivity activity = open().get();
         assertTrue(TestSupport.waitUntil(() -> !new Utils(activity).shouldShowAds(), 5000));
+    }
+
+    /** J1, find 70: on a first start the notice comes alone; the player question follows its confirmation. */
+    @Test
+    public void noticeComesBeforePlayerQuestion() {
+        open();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
+    }
+
+    /** J1, find 8: ads that fall due while the screen is open do not break paging. */
+    @Test
+    public void adsFallingDueLaterKeepPaging() {
+        new Utils(RuntimeEnvironment.getApplication()).setAdsTime();
+        NewsListActivity activity = open().get();
+        new SecurePreferences(activity).edit().putLong("ads_time", 0).commit();
+        TestSupport.scrollToEnd(list(activity));
+        TestSupport.awaitPageTask(activity);
+        assertEquals(14, list(activity).getAdapter().getCount());
+    }
+
+    /** J1, find 53: a page cut off by leaving the screen loads once on return, and paging goes on. */
+    @Test
+    public void pageCutOffByLeavingLoadsOnReturn() {
+        ActivityController<NewsListActivity> controller = open();
+        ListView list = list(controller.get());
+        TestSupport.scrollToEnd(list);
+        controller.pause();
+        TestSupport.awaitPageTask(controller.get());
+        controller.resume();
+        assertTrue(TestSupport.waitUntil(() -> {
+            if (list.getAdapter().getCount() < 14) {
+                TestSupport.scrollToEnd(list);
+            }
+            return list.getAdapter().getCount() == 14;
+        }, 20000));
+        TestSupport.awaitPageTask(controller.get());
+        TestSupport.scrollToEnd(list);
+        TestSupport.awaitPageTask(controller.get());
+        shadowOf(getMainLooper()).idle();
+        assertEquals(14, list.getAdapter().getCount());
+        assertFalse(((SwipeRefreshLayout) controller.get().findViewById(R.id.swiperefresh)).isRefreshing());
     }
 
     @Before

@@ -91,7 +91,7 @@ public class PushTest {
         assertEquals(2, shadowOf(notifications).size());
     }
 
-    /** J21/J23: a result push opens the match dialog with the teams and per-map scores from the backend, also after a later push. */
+    /** J21/J23: a result push opens the match dialog with the teams and per-map scores from the backend, also after a later push and after leaving it while it loads. */
     @Test
     public void resultPushOpensMatchDialog() {
         push("2", "Team Valkyr won 2:0", "1990");
@@ -102,7 +102,7 @@ public class PushTest {
         assertEquals("1990", intent.getStringExtra(Consts.MATCHID));
         assertEquals(MatchInformationDialogActivity.class.getName(), intent.getComponent().getClassName());
 
-        MatchInformationDialogActivity dialog = Robolectric.buildActivity(MatchInformationDialogActivity.class, intent).setup().get();
+        MatchInformationDialogActivity dialog = Robolectric.buildActivity(MatchInformationDialogActivity.class, intent).setup().pause().resume().get();
         View maps = dialog.findViewById(R.id.tvMatchMapsResult);
         assertTrue(TestSupport.waitUntil(() -> maps.getVisibility() == View.VISIBLE, 20000));
         List<String> texts = TestSupport.texts(dialog.getWindow().getDecorView());

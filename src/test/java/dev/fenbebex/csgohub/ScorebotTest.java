@@ -9,6 +9,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.widget.TextView;
 
+import com.github.nkzawa.socketio.client.Socket;
 import com.inqbarna.tablefixheaders.TableFixHeaders;
 
 import org.junit.After;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -30,6 +32,7 @@ import standin.StandIns;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +112,32 @@ public class ScorebotTest {
         assertTrue(TestSupport.waitUntil(() -> text(activity, R.id.tvLog).contains("Game restarted"), 20000));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("Round Ended", text(activity, R.id.tvRoundTime));
+    }
+
+    /** J19, find 28: scoreboards with short rosters replace the rosters that colour names instead of adding to them. */
+    @Test
+    public void shortRostersAreReplaced() {
+        standIns.scorebot().setEvents(QUIET_MATCH, "[]");
+        ScorebotActivity activity = open(QUIET_MATCH);
+        String board = "{\"CT\":[{\"name\":\"frostbyte\",\"score\":\"1\",\"deaths\":\"0\",\"id\":\"400\"}],"
+                + "\"TERRORIST\":[{\"name\":\"Kruk\",\"score\":\"0\",\"deaths\":\"1\",\"id\":\"501\"}]}";
+        standIns.scorebot().emit(QUIET_MATCH, "scoreboard", board);
+        standIns.scorebot().emit(QUIET_MATCH, "scoreboard", board);
+        standIns.scorebot().emit(QUIET_MATCH, "log", "{\"lines\":[\"frostbyte killed Kruk\"]}");
+        assertTrue(TestSupport.waitUntil(() -> text(activity, R.id.tvLog).contains("frostbyte"), 20000));
+        assertEquals(1, ReflectionHelpers.<List<?>>getField(activity, "ct").size());
+        assertEquals(1, ReflectionHelpers.<List<?>>getField(activity, "t").size());
+    }
+
+    /** J19, find 66: leaving the screen while the socket still connects closes it for good. */
+    @Test
+    public void leavingWhileConnectingCloses() {
+        ActivityController<ScorebotActivity> left = Robolectric.buildActivity(ScorebotActivity.class, new Intent(app, ScorebotActivity.class)
+                .putExtra("matchId", "7700002").putExtra("id", "2001")).setup().pause();
+        TestSupport.waitUntil(() -> standIns.scorebot().requested().contains("7700002"), 3000);
+        assertFalse(standIns.scorebot().requested().contains("7700002"));
+        assertFalse(ReflectionHelpers.<Socket>getField(left.get(), "socket").connected());
+        left.stop().destroy();
     }
 
     /** J20 (slip 8): the menu item starts ScorebotService, whose ongoing notification shows score and log and can be stopped. */

@@ -51,7 +51,7 @@ public class TestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
-    /** Waits for a list screen's page task (its mTask) to end: a cancelled one still adds to the shared list. */
+    /** Waits for a list screen's page task (its mTask) to end, cancelled or not, so that it is done before the next step. */
     public static void awaitPageTask(Object screen) {
         AsyncTask<?, ?, ?> task = ReflectionHelpers.getField(screen, "mTask");
         waitUntil(() -> task == null || task.getStatus() == AsyncTask.Status.FINISHED, 20000);

@@ -195,6 +195,7 @@ public class EndedMatchesActivity extends ToolBarBaseActivity {
      */
     private class getEndedMatches extends AsyncTask<Void, Void, Void> {
         int res;
+        ArrayList<UpcomingMatch> add;
 
         @Override
         protected void onPreExecute() {
@@ -213,17 +214,24 @@ public class EndedMatchesActivity extends ToolBarBaseActivity {
             res = new Utils(EndedMatchesActivity.this).getEndedMatches(MainApplication.endedMatchesPage, "");
             SQLFunctions sql = new SQLFunctions(EndedMatchesActivity.this);
             sql.open();
-            // Page 1 replaces the shared list object, and later pages append to it. The page
-            // number advances only in onPostExecute, so a cancelled load retries the same page.
-            ArrayList<UpcomingMatch> add = sql.getEndedMatches(MainApplication.endedMatchesPage, "");
+            // Page 1 replaces the shared list object, and later pages append to it on the UI
+            // thread in onPostExecute. The page number advances only there, so a cancelled load
+            // retries the same page.
+            add = sql.getEndedMatches(MainApplication.endedMatchesPage, "");
             if (MainApplication.endedMatchesPage == 1)
                 MainApplication.endedMatches = add;
-            else
-                MainApplication.endedMatches.addAll(add);
             if (add.size() == 0)
                 res = Consts.NEWS_NOTHINGMORE;
             sql.close();
             return null;
+        }
+
+        @Override
+        protected void onCancelled() {
+            super.onCancelled();
+            // The page is fetched again on the next scroll or start.
+            loadingMore = false;
+            mSwipeRefreshLayout.setRefreshing(false);
         }
 
         @Override
@@ -244,6 +252,8 @@ public class EndedMatchesActivity extends ToolBarBaseActivity {
                             // loading.
                             if (!isCancelled()) {
                                 loadingMore = false;
+                                if (MainApplication.endedMatchesPage > 1)
+                                    MainApplication.endedMatches.addAll(add);
                                 Log.e("EndedMatchesSize", MainApplication.endedMatches.size() + "");
                                 if (MainApplication.endedMatches.size() > 0) {
                                     // Page 1 made a new list object, so it needs a new adapter.

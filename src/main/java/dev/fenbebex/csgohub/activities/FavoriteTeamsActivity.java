@@ -166,8 +166,13 @@ public class FavoriteTeamsActivity extends ToolBarBaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        // Only the list load is cancelled. A cancelled AsyncTask never runs onPostExecute, so the
-        // list is not rebound after pausing.
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Only the list load is cancelled, when the screen is closed; a pause lets it finish and
+        // bind the list.
         if (mTask != null && mTask.getStatus() != android.os.AsyncTask.Status.FINISHED) {
             mTask.cancel(true);
         }
@@ -447,16 +452,13 @@ public class FavoriteTeamsActivity extends ToolBarBaseActivity {
      * hides the list.
      */
     private class loadFavoriteTeams extends AsyncTask<Void, Void, Void>{
+        ArrayList<Team> loaded;
+
         @Override
         protected Void doInBackground(Void... params) {
             SQLFunctions sepetFavoriteTeamName = new SQLFunctions(FavoriteTeamsActivity.this);
             sepetFavoriteTeamName.open();
-            if(data.size() > 0){
-                data.clear();
-            }
-            // data now refers to the list returned by the query, and the adapter below is built on
-            // that list.
-            data = sepetFavoriteTeamName.getFavoriteTeams();
+            loaded = sepetFavoriteTeamName.getFavoriteTeams();
             sepetFavoriteTeamName.close();
             return null;
         }
@@ -469,6 +471,12 @@ public class FavoriteTeamsActivity extends ToolBarBaseActivity {
                 public void run() {
                     if (!isCancelled()){
                         Log.e("FavoriteTeam", "Not cancelled");
+                        if(data.size() > 0){
+                            data.clear();
+                        }
+                        // data now refers to the list returned by the query, and the adapter below
+                        // is built on that list.
+                        data = loaded;
                         if (data.size() > 0){
                             Log.e("FavoriteTeam", "More than 0");
                             adapter = new FavoriteTeamAdapter(FavoriteTeamsActivity.this, data);
@@ -515,6 +523,8 @@ public class FavoriteTeamsActivity extends ToolBarBaseActivity {
                         else{
                             // INVISIBLE keeps the list's layout space.
                             lvFavoriteTeam.setVisibility(View.INVISIBLE);
+                            if (adapter != null)
+                                adapter.notifyDataSetChanged();
                             Log.e("Data", "EMPTY?!");
                         }
                     }

@@ -929,12 +929,13 @@ public class MatchActivity extends ActionBarActivity implements
 	}
 	
 	/**
-	 * Unfinished tasks are cancelled and dropped when the activity pauses. Their UI callbacks
-	 * check isCancelled before touching views, and a cancelled load leaves isLoaded false.
+	 * Unfinished tasks are cancelled and dropped when the activity is destroyed; a pause lets
+	 * them finish. Their UI callbacks check isCancelled before touching views, and a cancelled
+	 * load leaves isLoaded false.
 	 */
 	@Override
-	public void onPause() {
-		super.onPause();
+	public void onDestroy() {
+		super.onDestroy();
 		if (mMatchExtraInfo != null
 				&& mMatchExtraInfo.getStatus() != AsyncTask.Status.FINISHED) {
 			mMatchExtraInfo.cancel(true);

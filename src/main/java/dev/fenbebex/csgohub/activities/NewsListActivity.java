@@ -123,8 +123,8 @@ public class NewsListActivity extends ToolBarBaseActivity {
                         }
                     })
                     .build().show();
-        }
-        initialiseVitamioPlayer();
+        } else
+            initialiseVitamioPlayer();
     }
 
     /**
@@ -248,6 +248,8 @@ public class NewsListActivity extends ToolBarBaseActivity {
      * eligibility, and closing the ad calls setAdsTime.
      */
     void showBannerAgain() {
+        // One retry loop at a time; onDestroy removes it.
+        mHandler.removeCallbacksAndMessages(null);
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -334,18 +336,20 @@ public class NewsListActivity extends ToolBarBaseActivity {
     public void onDestroy() {
         super.onDestroy();
         // Cancels an unfinished fetch so its onPostExecute does not touch the list after the
-        // activity is gone.
+        // activity is gone, and stops the interstitial retries.
         if (mTask != null) {
             if (mTask.getStatus() != AsyncTask.Status.FINISHED) {
                 mTask.cancel(true);
             }
         }
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        // Stops a fetch still running when the screen leaves the foreground.
+        // Stops a fetch still running when the screen leaves the foreground. Its page is not
+        // appended, so onResume or the next scroll fetches it again.
         if (mTask != null) {
             if (mTask.getStatus() != AsyncTask.Status.FINISHED) {
                 mTask.cancel(true);
@@ -374,6 +378,7 @@ public class NewsListActivity extends ToolBarBaseActivity {
     private class getNews extends AsyncTask<Boolean, Void, Void> {
 
         int res;
+        ArrayList<News> add;
 
         @Override
         protected void onPreExecute() {
@@ -402,15 +407,21 @@ public class NewsListActivity extends ToolBarBaseActivity {
 
             sql.open();
 
-            ArrayList<News> add = sql.getNews(MainApplication.newsPage);
-            if (add.size() > 0) {
-                MainApplication.news.addAll(add);
-            } else {
+            // The page is appended on the UI thread in onPostExecute.
+            add = sql.getNews(MainApplication.newsPage);
+            if (add.size() == 0) {
                 res = Consts.NEWS_NOTHINGMORE;
             }
 
             sql.close();
             return null;
+        }
+
+        @Override
+        protected void onCancelled() {
+            super.onCancelled();
+            loadingMore = false;
+            mSwipeRefreshLayout.setRefreshing(false);
         }
 
         @Override
@@ -431,9 +442,8 @@ public class NewsListActivity extends ToolBarBaseActivity {
                             // A cancelled task skips the ad and list updates.
                             if (!isCancelled()) {
 
-                                // mInterstitialAd exists only if this same condition held in
-                                // onCreate.
-                                if (new Utils(NewsListActivity.this).shouldShowAds() && !MainApplication.isPro) {
+                                // mInterstitialAd exists only if ads were due in onCreate.
+                                if (mInterstitialAd != null && new Utils(NewsListActivity.this).shouldShowAds() && !MainApplication.isPro) {
                                     if (mInterstitialAd.isLoaded()) {
                                         Log.e("Ads", "Showing inter banner");
 
@@ -454,7 +464,7 @@ public class NewsListActivity extends ToolBarBaseActivity {
                                 // Cleared here so scrolling can request again even if the list did
                                 // not grow.
                                 loadingMore = false;
-
+                                MainApplication.news.addAll(add);
 
                                 if (MainApplication.news.size() > 0) {
                                     // Page 1 gets a new adapter because the list was cleared or is

@@ -217,9 +217,9 @@ public class ScorebotActivity extends ActionBarActivity {
 	
 	private void disconnectScorebot() {
 		try {
-			// Does nothing unless a connected socket exists, so repeated calls from pause, destroy
-			// and the menu are harmless.
-			if(socket != null && socket.connected()) {
+			// Also closes a socket that is still connecting. Does nothing without a socket, and
+			// repeated calls from pause, destroy and the menu are harmless.
+			if(socket != null) {
 				socket.disconnect();
 				socket.off(Socket.EVENT_CONNECT, onConnected);
 				socket.off("log", onLog);
@@ -349,9 +349,11 @@ public class ScorebotActivity extends ActionBarActivity {
 	
 	private Emitter.Listener onScoreBoard = new Emitter.Listener() {
 		@Override public void call(Object... args) {
-			// Rosters for name colouring are read from scoreboard payloads until both teams hold
-			// exactly five players; after that this block is skipped.
+			// Rosters for name colouring are read anew from each scoreboard payload until both
+			// teams hold exactly five players; after that this block is skipped.
 			if(!loadedFirstScorebotColors) {
+				ct.clear();
+				t.clear();
 				try {
 					JSONObject jObject = new JSONObject(args[0].toString());
 					JSONArray ctArray = jObject.getJSONArray("CT");

@@ -24,6 +24,8 @@ import dev.fenbebex.csgohub.adapter.EndedMatchesAdapter;
 import dev.fenbebex.csgohub.classes.SQLFunctions;
 import dev.fenbebex.csgohub.classes.UpcomingMatch;
 
+import java.util.ArrayList;
+
 /**
  * Paged list of ended matches for the team passed in the "teamDbId" and "teamName" extras. The
  * list, page number and scroll position live in MainApplication statics, so they outlive this
@@ -70,9 +72,11 @@ public class TeamPreviousMatchesActivity extends ActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.e("onCreateView", "onCreateView");
-        // The page is reset to 1 on every creation, so the first fetch replaces the shared list
-        // instead of appending to it.
+        // The page is reset to 1 and the shared list emptied on every creation, so the first
+        // fetch replaces the list instead of appending to it, and onResume shows no rows of a
+        // team opened before.
         MainApplication.teamPreviousMatchesPage = 1;
+        MainApplication.teamPreviousMatches = new ArrayList<>();
         if (getIntent().hasExtra("teamDbId") &&
                 getIntent().hasExtra("teamName")) {
             teamDbId = getIntent().getStringExtra("teamDbId");
@@ -184,6 +188,7 @@ public class TeamPreviousMatchesActivity extends ActionBarActivity {
     private class getEndedMatches extends AsyncTask<Void, Void, Void> {
 
         int res;
+        ArrayList<UpcomingMatch> add;
 
         @Override
         protected void onPreExecute() {
@@ -205,16 +210,24 @@ public class TeamPreviousMatchesActivity extends ActionBarActivity {
             SQLFunctions sql = new SQLFunctions(TeamPreviousMatchesActivity.this);
             sql.open();
 
-            // Page 1 replaces the shared list and later pages append to it. The page number must
-            // be 1 exactly when starting fresh, or rows are duplicated.
+            // Page 1 replaces the shared list and later pages append to it on the UI thread in
+            // onPostExecute. The page number must be 1 exactly when starting fresh, or rows are
+            // duplicated.
             if (MainApplication.teamPreviousMatchesPage == 1) {
                 MainApplication.teamPreviousMatches = sql.getEndedMatches(MainApplication.teamPreviousMatchesPage, teamDbId);
             } else {
-                MainApplication.teamPreviousMatches.addAll(sql.getEndedMatches(MainApplication.teamPreviousMatchesPage, teamDbId));
+                add = sql.getEndedMatches(MainApplication.teamPreviousMatchesPage, teamDbId);
             }
 
             sql.close();
             return null;
+        }
+
+        @Override
+        protected void onCancelled() {
+            super.onCancelled();
+            // The page is fetched again on the next scroll.
+            loadingMore = false;
         }
 
         @Override
@@ -231,6 +244,8 @@ public class TeamPreviousMatchesActivity extends ActionBarActivity {
                             // the same page is requested again next time.
                             if (!isCancelled()) {
                                 loadingMore = false;
+                                if (add != null)
+                                    MainApplication.teamPreviousMatches.addAll(add);
                                 Log.e("EndedMatchesSize", MainApplication.teamPreviousMatches.size() + "");
                                 if (MainApplication.teamPreviousMatches.size() > 0) {
                                     if (MainApplication.teamPreviousMatchesPage == 1) {

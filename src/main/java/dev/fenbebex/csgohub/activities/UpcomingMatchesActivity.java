@@ -172,6 +172,15 @@ public class UpcomingMatchesActivity extends ToolBarBaseActivity {
             return null;
         }
 
+        @Override
+        protected void onCancelled() {
+            super.onCancelled();
+            // onResume shows the list this load may have filled, or loads again.
+            showListView();
+            mSwipeRefreshLayout.setRefreshing(false);
+            loadingMore = false;
+        }
+
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             showListView();
@@ -219,6 +228,7 @@ public class UpcomingMatchesActivity extends ToolBarBaseActivity {
      * with getUpcomingMatches(false).
      */
     private class refreshAllMatchesStatus extends AsyncTask<Void, Void, Void> {
+        ArrayList<UpcomingMatch> loaded;
 
         protected void onPreExecute() {
             super.onPreExecute();
@@ -263,19 +273,28 @@ public class UpcomingMatchesActivity extends ToolBarBaseActivity {
                 }
             }
 
-            if (MainApplication.upcomingMatches.size() > 0) {
-                MainApplication.upcomingMatches.clear();
-            }
-
-            MainApplication.upcomingMatches = new Utils(UpcomingMatchesActivity.this).getUpcomingMatches(false);
+            // The reloaded list replaces the shared one on the UI thread, where the adapter reads
+            // it.
+            loaded = new Utils(UpcomingMatchesActivity.this).getUpcomingMatches(false);
             // The database is closed only after the reload, because the loop writes to it.
             sql.close();
 
             return null;
         }
 
+        @Override
+        protected void onCancelled() {
+            super.onCancelled();
+            MainApplication.upcomingMatches = loaded;
+        }
+
         protected void onPostExecute(Void g) {
             super.onPostExecute(g);
+            if (MainApplication.upcomingMatches.size() > 0) {
+                MainApplication.upcomingMatches.clear();
+            }
+
+            MainApplication.upcomingMatches = loaded;
             mSwipeRefreshLayout.setRefreshing(false);
             runOnUiThread(new Runnable() {
                 @Override

@@ -179,6 +179,7 @@ public class VideosActivity extends ToolBarBaseActivity {
      */
     private class getVideos extends AsyncTask<Void, Void, Void> {
         int res;
+        ArrayList<Video> add;
 
         protected void onPreExecute() {
             super.onPreExecute();
@@ -199,13 +200,20 @@ public class VideosActivity extends ToolBarBaseActivity {
             res = new Utils(VideosActivity.this).getVideos(MainApplication.videosPage);
             SQLFunctions sql = new SQLFunctions(VideosActivity.this);
             sql.open();
-            ArrayList<Video> add = sql.getVideos(MainApplication.videosPage);
-            if (add.size() > 0)
-                MainApplication.videos.addAll(add);
-            else
+            // The page is appended on the UI thread in onPostExecute.
+            add = sql.getVideos(MainApplication.videosPage);
+            if (add.size() == 0)
                 res = Consts.NEWS_NOTHINGMORE;
             sql.close();
             return null;
+        }
+
+        @Override
+        protected void onCancelled() {
+            super.onCancelled();
+            // The page is fetched again on the next scroll or start.
+            loadingMore = false;
+            mSwipeRefreshLayout.setRefreshing(false);
         }
 
         protected void onPostExecute(Void result) {
@@ -221,6 +229,7 @@ public class VideosActivity extends ToolBarBaseActivity {
                         public void run() {
                             if (!getVideos.this.isCancelled()) {
                                 loadingMore = false;
+                                MainApplication.videos.addAll(add);
                                 if (MainApplication.videos.size() > 0) {
                                     // Page 1 means a first load or a pull-to-refresh, so the
                                     // adapter is rebuilt. Later pages only notify the existing
@@ -246,8 +255,9 @@ public class VideosActivity extends ToolBarBaseActivity {
                                     Toast.makeText(VideosActivity.this, "No more videos", Toast.LENGTH_LONG).show();
                                 }
                             }
-                            // Runs even when cancelled or empty, so the next request always asks
-                            // for the following page.
+                            // Runs even when the page is empty, so the next request always asks
+                            // for the following page. A cancelled page is not appended and is
+                            // asked for again.
                             MainApplication.videosPage++;
                         }
                     });
