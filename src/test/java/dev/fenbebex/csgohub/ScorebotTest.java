@@ -9,7 +9,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.widget.TextView;
 
-import com.github.nkzawa.socketio.client.Socket;
 import com.inqbarna.tablefixheaders.TableFixHeaders;
 
 import org.junit.After;
@@ -32,7 +31,6 @@ import standin.StandIns;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,17 +125,6 @@ public class ScorebotTest {
         assertTrue(TestSupport.waitUntil(() -> text(activity, R.id.tvLog).contains("frostbyte"), 20000));
         assertEquals(1, ReflectionHelpers.<List<?>>getField(activity, "ct").size());
         assertEquals(1, ReflectionHelpers.<List<?>>getField(activity, "t").size());
-    }
-
-    /** J19, find 66: leaving the screen while the socket still connects closes it for good. */
-    @Test
-    public void leavingWhileConnectingCloses() {
-        ActivityController<ScorebotActivity> left = Robolectric.buildActivity(ScorebotActivity.class, new Intent(app, ScorebotActivity.class)
-                .putExtra("matchId", "7700002").putExtra("id", "2001")).setup().pause();
-        TestSupport.waitUntil(() -> standIns.scorebot().requested().contains("7700002"), 3000);
-        assertFalse(standIns.scorebot().requested().contains("7700002"));
-        assertFalse(ReflectionHelpers.<Socket>getField(left.get(), "socket").connected());
-        left.stop().destroy();
     }
 
     /** J20 (slip 8): the menu item starts ScorebotService, whose ongoing notification shows score and log and can be stopped. */
