@@ -2,6 +2,7 @@ package dev.fenbebex.csgohub;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -13,9 +14,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -24,10 +29,12 @@ import dev.fenbebex.csgohub.activities.FavoriteServersActivity;
 import dev.fenbebex.csgohub.activities.FavoriteTeamsActivity;
 import dev.fenbebex.csgohub.activities.MajorCompetitionActivity;
 import dev.fenbebex.csgohub.activities.SteamStatusActivity;
+import dev.fenbebex.csgohub.classes.SQLFunctions;
 import standin.StandIns;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,5 +153,46 @@ public class ListsTest {
         assertTrue(shows(activity, "Iron Lynx"));
         String stats = String.join("\n", screen(activity));
         assertTrue(stats, stats.contains("Maps Played: 76\nW/D/L: 36 / 2 / 38\nK/D Ratio: 0.94\nBest Player: Szept(1.10)"));
+    }
+
+    /** Issue 22, find 6: a majors screen paused while its download runs still closes the dialog and fills the list. */
+    @Test
+    public void majorBracketFillsAfterPause() {
+        ActivityController<MajorCompetitionActivity> screen = Robolectric.buildActivity(MajorCompetitionActivity.class).setup();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        screen.pause();
+        assertTrue(shows(screen.get(), "Northwind", "Iron Lynx"));
+        assertFalse(progress.isShowing());
+    }
+
+    /** Issue 22, find 4: a server refresh that runs on while the screen is paused still closes its dialog. */
+    @Test
+    public void favoriteServerRefreshEndsAfterPause() throws Exception {
+        try (DatagramSocket silent = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
+            SQLFunctions sql = new SQLFunctions(RuntimeEnvironment.getApplication());
+            sql.open();
+            sql.addFavoriteServer("127.0.0.1:" + silent.getLocalPort());
+            sql.close();
+            ActivityController<FavoriteServersActivity> screen = Robolectric.buildActivity(FavoriteServersActivity.class).setup();
+            assertTrue(TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20000));
+            Dialog progress = ShadowDialog.getLatestDialog();
+            screen.pause();
+            assertTrue(TestSupport.waitUntil(() -> !progress.isShowing(), 20000));
+        }
+    }
+
+    /** Issue 22, find 11: after a failed status fetch the list and its pull-to-refresh are shown, not the spinner. */
+    @Test
+    public void steamStatusErrorLeavesRefresh() throws Exception {
+        String datacenters = TestSupport.data("steam").getAsJsonArray("datacenters").toString();
+        standIns.steam().setDatacenters("[]");
+        try {
+            Activity activity = open(SteamStatusActivity.class);
+            assertTrue(TestSupport.waitUntil(() -> "Error getting Steam matchmaking status".equals(ShadowToast.getTextOfLatestToast()), 20000));
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.swiperefresh).getVisibility());
+            assertEquals(View.GONE, activity.findViewById(R.id.progress_bar).getVisibility());
+        } finally {
+            standIns.steam().setDatacenters(datacenters);
+        }
     }
 }

@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
@@ -11,6 +12,8 @@ import android.preference.PreferenceManager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.securepreferences.SecurePreferences;
 
 import org.junit.Before;
@@ -21,9 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import dev.fenbebex.csgohub.activities.SettingsActivity;
 import dev.fenbebex.csgohub.activities.WelcomeScreenActivity;
+import dev.fenbebex.csgohub.classes.SQLFunctions;
+import dev.fenbebex.csgohub.classes.UpcomingMatch;
 import standin.StandIns;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -139,5 +145,43 @@ public class SettingsTest {
             }
         }
         fail("No row for " + key);
+    }
+
+    /** Issue 22, find 39: an unregister that the server refuses keeps the favourite matches. */
+    @Test
+    public void refusedUnregisterKeepsFavouriteMatches() throws Exception {
+        new SecurePreferences(app).edit().putString("unique", "not-at-the-server").putString("gcmid", "gcm")
+                .putString("signup_confirmed", "1").commit();
+        JsonObject match = TestSupport.data("matches").getAsJsonArray("matches").get(0).getAsJsonObject();
+        SQLFunctions sql = new SQLFunctions(app);
+        sql.open();
+        sql.addUpcomingMatches(new Gson().fromJson(match, UpcomingMatch.class), match.toString());
+        sql.updateMatchFavorite("2001", "1");
+        sql.close();
+        click(openSettings(), "pref_push_notification_register");
+        assertTrue(TestSupport.waitUntil(() -> "Failed to unregister. Please contact admin".equals(ShadowToast.getTextOfLatestToast()), 20000));
+        sql.open();
+        assertTrue(sql.getDidUserFavoriteMatch("2001"));
+        sql.close();
+    }
+
+    /** Issue 22, find 10: a changelog load that ends after a rotation replaced the settings screen does not crash. */
+    @Test
+    public void changelogSurvivesRotation() {
+        ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class).setup();
+        TestSupport.waitUntil(() -> screen.get().getSupportFragmentManager().findFragmentById(R.id.preference_container) != null, 5000);
+        click((SettingsActivity.SettingsFragment) screen.get().getSupportFragmentManager().findFragmentById(R.id.preference_container), "pref_changelog");
+        screen.recreate();
+        final boolean[] done = {false};
+        new AsyncTask<Void, Void, Void>() {
+            protected Void doInBackground(Void... params) {
+                return null;
+            }
+
+            protected void onPostExecute(Void result) {
+                done[0] = true;
+            }
+        }.execute();
+        assertTrue(TestSupport.waitUntil(() -> done[0], 20000));
     }
 }

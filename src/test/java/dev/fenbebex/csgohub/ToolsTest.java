@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +50,7 @@ import dev.fenbebex.csgohub.activities.WeaponStatsActivity;
 import standin.StandIns;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -233,5 +236,47 @@ public class ToolsTest {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Issue 22, find 2: a budget that is no number, such as a lone decimal point, gets the input message instead of a crash. */
+    @Test
+    public void crossBettingRefusesUnreadableBudget() {
+        CrossBettingActivity cross = Robolectric.setupActivity(CrossBettingActivity.class);
+        assertTrue(cross(cross, "40", "60", "45", "50", ".").startsWith("Either some fields"));
+    }
+
+    /** Issue 22, find 36: closing the C4 timer stops its countdown. */
+    @Test
+    public void c4TimerStopsWithScreen() {
+        ActivityController<C4TimerActivity> screen = Robolectric.buildActivity(C4TimerActivity.class).setup();
+        TextView timer = (TextView) screen.get().findViewById(R.id.tvTimer);
+        timer.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));
+        assertEquals("44", timer.getText().toString());
+    }
+
+    /** Issue 22, find 49: closing the tools screen while weapon stats load closes the progress dialog and shows no weapon list. */
+    @Test
+    public void weaponStatsLoadEndsWithScreen() {
+        TestSupport.standIns();
+        ActivityController<ToolsActivity> screen = Robolectric.buildActivity(ToolsActivity.class).setup();
+        tap(screen.get(), 3);
+        MaterialDialog progress = (MaterialDialog) ShadowDialog.getLatestDialog();
+        screen.pause().stop().destroy();
+        assertFalse(progress.isShowing());
+        final boolean[] done = {false};
+        new AsyncTask<Void, Void, Void>() {
+            protected Void doInBackground(Void... params) {
+                return null;
+            }
+
+            protected void onPostExecute(Void result) {
+                done[0] = true;
+            }
+        }.execute();
+        assertTrue(TestSupport.waitUntil(() -> done[0], 20000));
+        assertEquals(progress, ShadowDialog.getLatestDialog());
     }
 }

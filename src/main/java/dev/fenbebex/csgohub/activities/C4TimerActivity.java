@@ -212,8 +212,12 @@ public class C4TimerActivity extends ActionBarActivity {
                     startCountdown(45);
                 else
                     startCountdown(35);
+                // startCountdown stopped the sensor, so the loop ends here; cancelTimer starts it
+                // again when the countdown ends.
+                return;
             }
-            // Reschedules itself. Only removeCallbacks in stopSensor ends the loop.
+            // Reschedules itself. Only removeCallbacks in stopSensor or a started countdown ends
+            // the loop.
             mHandler.postDelayed(mPollTask, POLL_INTERVAL);
         }
     };
@@ -226,6 +230,10 @@ public class C4TimerActivity extends ActionBarActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A running countdown is cancelled first, so that its onFinish cannot start the sensor
+        // again on a closed screen.
+        if (countdown != null)
+            countdown.cancel();
         stopSensor();
     }
 

@@ -56,8 +56,8 @@ public class CrossBettingActivity extends ActionBarActivity {
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle("CrossBetting Helper");
 
-        // Odds must be whole numbers. The budget has no validator and is only checked for being
-        // non-empty, and parseDouble throws NumberFormatException on text it cannot read.
+        // Odds must be whole numbers; the budget must be a plain decimal number, so that
+        // parseDouble can read every field that passes.
         etLoungeTeamAOdds.addValidator(new RegexpValidator("Only Integer Valid!",
                 "\\d+")); // digits only
 
@@ -69,6 +69,9 @@ public class CrossBettingActivity extends ActionBarActivity {
 
         etTNTeamBOdds.addValidator(new RegexpValidator("Only Integer Valid!",
                 "\\d+"));
+
+        etBudget.addValidator(new RegexpValidator("Only Decimals Valid!",
+                "\\d+\\.?\\d*|\\.\\d+"));
     }
 
     @OnClick(R.id.bCalculate)
@@ -81,7 +84,7 @@ public class CrossBettingActivity extends ActionBarActivity {
            etLoungeTeamBOdds.getText().toString().length() > 0 && etLoungeTeamBOdds.validate() &&
            etTNTeamAOdds.getText().toString().length() > 0 && etTNTeamAOdds.validate() &&
            etTNTeamBOdds.getText().toString().length() > 0 && etTNTeamBOdds.validate() &&
-           etBudget.getText().toString().length() > 0) {
+           etBudget.getText().toString().length() > 0 && etBudget.validate()) {
 
             csgolTeamAOdds = Double.parseDouble(etLoungeTeamAOdds.getText().toString());
             csgolTeamBOdds = Double.parseDouble(etLoungeTeamBOdds.getText().toString());
@@ -102,10 +105,10 @@ public class CrossBettingActivity extends ActionBarActivity {
             // percentage: with A 40, B 50 and a budget of 90, that gives 40 and 50.
             if (csgolTeamAOdds + tnTeamBOdds < 95) {
                 betsize1 = spendValue * csgolTeamAOdds / (csgolTeamAOdds + tnTeamBOdds);
-                betsize1 *= 100;
+                betsize1 = Math.round(betsize1 * 100);
                 betsize1 /= 100;
                 betsize2 = spendValue * (tnTeamBOdds) / (csgolTeamAOdds + tnTeamBOdds);
-                betsize2 *= 100;
+                betsize2 = Math.round(betsize2 * 100);
                 betsize2 /= 100;
 
                 result += "You should place " + betsize1 + " on team A on CSGOLounge.\n";
@@ -116,15 +119,15 @@ public class CrossBettingActivity extends ActionBarActivity {
                 // Dividing a double by a zero percentage gives Infinity or NaN rather than
                 // throwing.
                 value = (betsize1 * (csgolTeamBOdds)) / csgolTeamAOdds - betsize2;
-                value *= 100;
+                value = Math.round(value * 100);
                 value /= 100;
 
                 pvalue1 = (betsize1 * (csgolTeamAOdds)) / tnTeamAOdds;
-                pvalue1 *= 100;
+                pvalue1 = Math.round(pvalue1 * 100);
                 pvalue1 /= 100;
 
                 pvalue2 = (betsize2 * (tnTeamBOdds)) / tnTeamAOdds + betsize2;
-                pvalue2 *= 100;
+                pvalue2 = Math.round(pvalue2 * 100);
                 pvalue2 /= 100;
 
 
@@ -135,28 +138,28 @@ public class CrossBettingActivity extends ActionBarActivity {
             } else if (tnTeamAOdds + csgolTeamBOdds < 95) {
                 // Version B (TNA + CB)
                 betsize2 = spendValue * tnTeamAOdds / (tnTeamAOdds + csgolTeamBOdds);
-                betsize2 *= 100;
+                betsize2 = Math.round(betsize2 * 100);
                 betsize2 /= 100;
                 betsize1 = spendValue * (csgolTeamBOdds) / (tnTeamAOdds + csgolTeamBOdds);
-                betsize1 *= 100;
+                betsize1 = Math.round(betsize1 * 100);
                 betsize1 /= 100;
 
                 result += "You should place " + betsize2 + " on team A on TradeNinja.\n";
                 result += "You should place " + betsize1 + " on team B on CSGOLounge.\n";
 
                 value = (betsize2 * (tnTeamBOdds)) / tnTeamAOdds - betsize1;
-                value *= 100;
+                value = Math.round(value * 100);
                 value /= 100;
 
                 result += "You will earn " + value + ".\n";
 
 
                 pvalue1 = (betsize1 * (csgolTeamAOdds)) / csgolTeamBOdds;
-                pvalue1 *= 100;
+                pvalue1 = Math.round(pvalue1 * 100);
                 pvalue1 /= 100;
 
                 pvalue2 = (betsize2 * (tnTeamBOdds)) / tnTeamAOdds + betsize2;
-                pvalue2 *= 100;
+                pvalue2 = Math.round(pvalue2 * 100);
                 pvalue2 /= 100;
 
                 result += "The potential value on CSGOLounge is " + pvalue1 + ".\n";

@@ -231,13 +231,13 @@ public class FavoriteServersActivity extends ToolBarBaseActivity {
 						Log.e("SERVERINFO", "NULL");
 					}
 				}
-				sql.close();
 				// Replaced rather than refilled in place, as the adapter on screen reads the old list
 				// until onPostExecute.
 				data = tempData;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			sql.close();
 
 			return null;
 		}
@@ -250,7 +250,7 @@ public class FavoriteServersActivity extends ToolBarBaseActivity {
 			super.onPostExecute(aVoid);
 			runOnUiThread(new Runnable() {
 				public void run() {
-					// If onPause cancelled the refresh, the adapter is left as it was.
+					// If onDestroy cancelled the refresh, the adapter is left as it was.
 					if (!isCancelled()) {
 						FavoriteServerAdapter adapter = new FavoriteServerAdapter(
 								FavoriteServersActivity.this, data);
@@ -266,13 +266,13 @@ public class FavoriteServersActivity extends ToolBarBaseActivity {
 	 * starts a server query.
 	 */
 	private class loadServerList extends AsyncTask<Void, Void, Void> {
+		ArrayList<FavoriteServer> servers;
 
 		@Override
 		protected Void doInBackground(Void... params) {
 			SQLFunctions sql = new SQLFunctions(FavoriteServersActivity.this);
 			sql.open();
-			data.clear();
-			data = sql.getFavoriteServersList();
+			servers = sql.getFavoriteServersList();
 			sql.close();
 			return null;
 		}
@@ -283,6 +283,10 @@ public class FavoriteServersActivity extends ToolBarBaseActivity {
 			runOnUiThread(new Runnable() {
 				public void run() {
 					if (!isCancelled()) {
+						// The shared list is refilled here on the UI thread, where the adapter
+						// showing it reads it.
+						data.clear();
+						data.addAll(servers);
 						FavoriteServerAdapter adapter = new FavoriteServerAdapter(
 								FavoriteServersActivity.this, data);
 						lvFavoriteServers.setAdapter(adapter);
@@ -297,9 +301,10 @@ public class FavoriteServersActivity extends ToolBarBaseActivity {
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
-		// Cancels a refresh that is still running when the screen is paused.
+	protected void onDestroy() {
+		super.onDestroy();
+		// Cancels a refresh that is still running when the screen is destroyed. A paused screen
+		// lets it finish, so that its progress dialog is dismissed.
 		if (mTask != null && mTask.getStatus() != AsyncTask.Status.FINISHED) {
 			mTask.cancel(true);
 		}

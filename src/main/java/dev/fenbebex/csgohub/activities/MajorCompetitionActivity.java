@@ -146,6 +146,7 @@ public class MajorCompetitionActivity extends ToolBarBaseActivity {
                 while ((line = mBufferedReader.readLine()) != null) {
                     text.append(line);
                 }
+                mBufferedReader.close();
 
                 return text.toString();
 
@@ -207,9 +208,10 @@ public class MajorCompetitionActivity extends ToolBarBaseActivity {
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        // A cancelled task never reaches onPostExecute. Nothing restarts the task on resume.
+    protected void onDestroy() {
+        super.onDestroy();
+        // A cancelled task never reaches onPostExecute, so the task is cancelled only when the
+        // screen is destroyed; a paused screen lets it finish and fill the list.
         if (mTask != null && mTask.getStatus() != AsyncTask.Status.FINISHED) {
             mTask.cancel(true);
         }
@@ -225,6 +227,7 @@ public class MajorCompetitionActivity extends ToolBarBaseActivity {
         MaterialDialog pd;
         boolean success = true;
         String error = "";
+        ArrayList<MajorCompetitionTeam> teams = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -242,9 +245,6 @@ public class MajorCompetitionActivity extends ToolBarBaseActivity {
 
         @Override
         protected Void doInBackground(Boolean... params) {
-            // Cleared first so repeated runs do not append duplicate entries.
-            mcData.clear();
-
             String data;
             if (params[0]) {
                 Log.e("parseFile", "Getting new data");
@@ -275,7 +275,7 @@ public class MajorCompetitionActivity extends ToolBarBaseActivity {
                     // Create JSONObject from data string
                     JSONObject mainObj = new JSONObject(data);
                     // Expects {"teams":[{"teamOne":{...},"teamTwo":{...}}]}. Any missing key
-                    // throws, which ends the loop. Entries added before that stay in mcData.
+                    // throws, which ends the loop. Entries added before that stay in the list.
                     JSONArray items = mainObj.getJSONArray("teams");
                     for (int i = 0; i < items.length(); i++) {
                         MajorCompetitionTeam mc = new MajorCompetitionTeam();
@@ -306,7 +306,7 @@ public class MajorCompetitionActivity extends ToolBarBaseActivity {
                         Log.e("Parsing", t2.getString("name"));
                         mc.setTeamTwo(teamTwo);
 
-                        mcData.add(mc);
+                        teams.add(mc);
 
 
                     }
@@ -340,6 +340,10 @@ public class MajorCompetitionActivity extends ToolBarBaseActivity {
                                     Toast.LENGTH_LONG).show();
                         }
 
+                        // The shared list is refilled here on the UI thread, where the adapter
+                        // showing it reads it, so repeated runs do not append duplicates.
+                        mcData.clear();
+                        mcData.addAll(teams);
                         MajorCompetitionAdapter adapter = new MajorCompetitionAdapter(MajorCompetitionActivity.this, mcData);
                         lvMajorCompetition.setAdapter(adapter);
 

@@ -1,5 +1,6 @@
 package dev.fenbebex.csgohub.activities;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -73,6 +74,11 @@ public class SettingsActivity extends ActionBarActivity {
      */
     public static class SettingsFragment extends PreferenceFragment {
         SecurePreferences sp;
+        /**
+         * The tasks' background work uses this, as getActivity() is null once a rotation has
+         * replaced this fragment.
+         */
+        Context appContext;
         Preference pref_push_notification_register;
         CheckBoxPreference pref_update_match_timing, pref_push_only_favorite_teams, pref_notifications_compact,
                 pref_push_new_match, pref_csgolounge_push;
@@ -87,6 +93,7 @@ public class SettingsActivity extends ActionBarActivity {
             super.onCreate(savedInstanceState);
             addPreferencesFromResource(R.xml.settings_fragment);
             sp = new SecurePreferences(getActivity());
+            appContext = getActivity().getApplicationContext();
 
             pref_push_only_favorite_teams = (CheckBoxPreference) findPreference("pref_push_only_favorite_teams");
             pref_update_match_timing = (CheckBoxPreference) findPreference("pref_update_match_timing");
@@ -351,6 +358,11 @@ public class SettingsActivity extends ActionBarActivity {
             @Override
             protected void onPostExecute(Void result) {
                 super.onPostExecute(result);
+                // A fragment that a rotation replaced has no activity any more, and its dialog
+                // went with the old one.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (pd != null) {
                     if (pd.isShowing()) {
                         pd.dismiss();
@@ -358,7 +370,6 @@ public class SettingsActivity extends ActionBarActivity {
                 }
 
                 // onPostExecute already runs on the UI thread, so runOnUiThread runs this at once.
-                // getActivity() must still be non-null, meaning the fragment is still attached.
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -397,7 +408,7 @@ public class SettingsActivity extends ActionBarActivity {
             protected Void doInBackground(Boolean... param) {
                 // Only the first argument is read; execute must be given exactly one Boolean.
                 subscribe = param[0];
-                res = new Utils(getActivity()).togglePushMatches(subscribe);
+                res = new Utils(appContext).togglePushMatches(subscribe);
                 return null;
             }
         }
@@ -414,6 +425,11 @@ public class SettingsActivity extends ActionBarActivity {
             @Override
             protected void onPostExecute(Void result) {
                 super.onPostExecute(result);
+                // A fragment that a rotation replaced has no activity any more, and its dialog
+                // went with the old one.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (pd != null) {
                     if (pd.isShowing()) {
                         pd.dismiss();
@@ -453,14 +469,14 @@ public class SettingsActivity extends ActionBarActivity {
             @Override
             protected Void doInBackground(Boolean... param) {
                 subscribe = param[0];
-                res = new Utils(getActivity()).toggleCSGOLoungePushNotification(subscribe);
+                res = new Utils(appContext).toggleCSGOLoungePushNotification(subscribe);
 
                 return null;
             }
         }
 
         /**
-         * Unregisters on the server and clears local favourites. On success it resets signup and
+         * Unregisters on the server. On success it clears local favourites and resets signup and
          * push state; on any other result it only shows a toast.
          */
         private class unregisterUser extends AsyncTask<Void, Void, Void> {
@@ -470,6 +486,11 @@ public class SettingsActivity extends ActionBarActivity {
             @Override
             protected void onPostExecute(Void result) {
                 super.onPostExecute(result);
+                // A fragment that a rotation replaced has no activity any more, and its dialog
+                // went with the old one.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (pd != null) {
                     if (pd.isShowing()) {
                         pd.dismiss();
@@ -495,6 +516,8 @@ public class SettingsActivity extends ActionBarActivity {
                             pref_push_new_match.setChecked(false);
                             pref_update_match_timing.setEnabled(false);
                             pref_update_match_timing.setChecked(false);
+                            pref_push_only_favorite_teams.setEnabled(false);
+                            pref_notifications_compact.setEnabled(false);
                             pref_csgolounge_push.setChecked(false);
                             pref_csgolounge_push.setEnabled(false);
                             new toggleCSGOLoungePushNotification().execute(false);
@@ -519,16 +542,17 @@ public class SettingsActivity extends ActionBarActivity {
 
             @Override
             protected Void doInBackground(Void... param) {
-                // The result is stored before the local cleanup, and the cleanup below runs
-                // whatever the server answered.
-                message = new Utils(getActivity()).unregisterUser();
+                // The local cleanup below runs only when the server has unregistered the user.
+                message = new Utils(appContext).unregisterUser();
 
-                // Delete all saved favorite upcoming matches from the SQLite DB
-                SQLFunctions sql = new SQLFunctions(getActivity());
-                // The database must be opened before the delete and closed afterwards.
-                sql.open();
-                sql.deleteAllUpcomingMatchesFavorite();
-                sql.close();
+                if ("success".equals(message)) {
+                    // Delete all saved favorite upcoming matches from the SQLite DB
+                    SQLFunctions sql = new SQLFunctions(appContext);
+                    // The database must be opened before the delete and closed afterwards.
+                    sql.open();
+                    sql.deleteAllUpcomingMatchesFavorite();
+                    sql.close();
+                }
                 return null;
             }
         }
@@ -544,6 +568,11 @@ public class SettingsActivity extends ActionBarActivity {
             @Override
             protected void onPostExecute(Void result) {
                 super.onPostExecute(result);
+                // A fragment that a rotation replaced has no activity any more, and its dialog
+                // went with the old one.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (pd != null) {
                     if (pd.isShowing()) {
                         pd.dismiss();
@@ -582,7 +611,7 @@ public class SettingsActivity extends ActionBarActivity {
 
             @Override
             protected Void doInBackground(Void... param) {
-                message = new Utils(getActivity()).viewChangelog();
+                message = new Utils(appContext).viewChangelog();
                 return null;
             }
         }

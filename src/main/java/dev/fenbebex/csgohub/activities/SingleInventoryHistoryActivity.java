@@ -62,9 +62,9 @@ public class SingleInventoryHistoryActivity extends ActionBarActivity {
                 // "1400000000" becomes 1400000000000 ms. It needs at least one row in data.
                 long time = Long.valueOf(data.get(0).getMarketPriceDate()) * 1000;
                 Date date = new Date(time);
-                // With "k:m" the hour runs 1–24 and the minute is not padded; 12:05 shows as
-                // "12:5".
-                final SimpleDateFormat format = new SimpleDateFormat("d MMM yyyy k:m");
+                // With "HH:mm" the hour runs 00-23 and the minute is padded; 12:05 shows as
+                // "12:05".
+                final SimpleDateFormat format = new SimpleDateFormat("d MMM yyyy HH:mm");
                 getSupportActionBar().setTitle(format.format(date));
 
                 lvInventoryHistory.setHasFixedSize(true);

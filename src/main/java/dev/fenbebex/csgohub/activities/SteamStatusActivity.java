@@ -151,8 +151,8 @@ public class SteamStatusActivity extends ToolBarBaseActivity {
             mSwipeRefreshLayout.setRefreshing(false);
             SteamStatusActivity.this.runOnUiThread(new Runnable() {
                 public void run() {
-                    // An empty list counts as a failed fetch. A toast is shown and showListView is
-                    // not called, so the progress bar stays on screen.
+                    // An empty list counts as a failed fetch. A toast is shown and the list is
+                    // shown as it was, so that a pull can refresh it.
                     if (!isCancelled()) {
                         if (data.size() > 0) {
                             mAdapter = new SteamStatusAdapter(data);
@@ -160,6 +160,7 @@ public class SteamStatusActivity extends ToolBarBaseActivity {
                             showListView();
                         } else {
                             Toast.makeText(SteamStatusActivity.this, "Error getting Steam matchmaking status", Toast.LENGTH_LONG).show();
+                            showListView();
                         }
                     }
                 }

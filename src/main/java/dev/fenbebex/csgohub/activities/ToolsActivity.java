@@ -100,7 +100,8 @@ public class ToolsActivity extends ToolBarBaseActivity {
 
                         break;
                     case 3:
-                        new getWeaponStatsVersion().execute();
+                        mTask = new getWeaponStatsVersion();
+                        mTask.execute();
                         break;
                     case 4:
                         startActivity(new Intent(ToolsActivity.this, CSGORadioActivity.class));
@@ -122,6 +123,20 @@ public class ToolsActivity extends ToolBarBaseActivity {
             }
         }));
 
+    }
+
+    /**
+     * The weapon stats load, cancelled with its progress dialog when the screen is destroyed.
+     */
+    getWeaponStatsVersion mTask;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mTask != null && mTask.getStatus() != AsyncTask.Status.FINISHED) {
+            mTask.cancel(true);
+            mTask.pd.dismiss();
+        }
     }
 
     private void loadMapList() {
@@ -162,7 +177,7 @@ public class ToolsActivity extends ToolBarBaseActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             // Not cancelable, so the user cannot close it while loading. onPostExecute dismisses
-            // it.
+            // it, or onDestroy if the screen closes first.
             pd = new MaterialDialog.Builder(ToolsActivity.this)
                     .theme(Theme.LIGHT)
                     .title("Loading latest stats data..")

@@ -166,19 +166,20 @@ public class UserProfileInventoryHistoryActivity extends ActionBarActivity {
     }
 
     /**
-     * Replaced wholesale by each load. The click handlers read entries from it by adapter
-     * position.
+     * Replaced wholesale when each load ends, together with the adapter. The click handlers read
+     * entries from it by adapter position.
      */
     ArrayList<HashMap<String, String>> data = new ArrayList<>();
 
     loadInventoryHistoryList mTask;
     private class loadInventoryHistoryList extends AsyncTask<Void, Void, Void> {
+        ArrayList<HashMap<String, String>> list;
 
         @Override
         protected Void doInBackground(Void... params) {
             SQLFunctions sql = new SQLFunctions(UserProfileInventoryHistoryActivity.this);
             sql.open();
-            data = sql.getInventoryHistoryList();
+            list = sql.getInventoryHistoryList();
             sql.close();
 
             return null;
@@ -192,6 +193,7 @@ public class UserProfileInventoryHistoryActivity extends ActionBarActivity {
                 @Override
                 public void run() {
                     if (!loadInventoryHistoryList.this.isCancelled()) {
+                        data = list;
                         // An empty result hides the list, and INVISIBLE keeps its space in the
                         // layout.
                         if (data.size() > 0) {

@@ -111,10 +111,11 @@ public class VacListAllActivity extends ActionBarActivity {
 
 
     @Override
-    public void onPause() {
-        super.onPause();
-        // Each running task is cancelled on pause. The isCancelled checks in their onPostExecute
-        // Runnables then stop any list reload or dialog.
+    public void onDestroy() {
+        super.onDestroy();
+        // Each running task is cancelled when the screen is destroyed; a paused screen lets them
+        // finish. The isCancelled checks in their onPostExecute Runnables then stop any list
+        // reload or dialog.
         if(mTask != null && mTask.getStatus() != AsyncTask.Status.FINISHED) {
             mTask.cancel(true);
         }
@@ -179,9 +180,9 @@ public class VacListAllActivity extends ActionBarActivity {
                 @Override
                 public void run() {
                     if (!isCancelled()) {
-                        // A null result or a null success field shows "No profile found". A
-                        // success value other than "1" shows nothing at all.
-                        if (vac != null && vac.getSuccess() != null) {
+                        // A null result or any success value other than "1" shows "No profile
+                        // found".
+                        if (vac != null && "1".equals(vac.getSuccess())) {
                             // Only success "1" opens the preview dialog; accepting it starts
                             // addVacProfile with this same result.
                             if (vac.getSuccess().equals("1")) {
@@ -339,13 +340,14 @@ public class VacListAllActivity extends ActionBarActivity {
      * Loads every stored profile and rebinds the list and its click handlers.
      */
     private class getVacProfilesList extends AsyncTask<String, Void, Void> {
+        ArrayList<VacStatus> profiles;
         @Override
         protected Void doInBackground(String... strings) {
             SQLFunctions sql = new SQLFunctions(VacListAllActivity.this);
             sql.open();
-            // Each load replaces the list object. Click and long-click indexes are read from this
-            // newest list.
-            data = sql.getSteamVacProfiles();
+            // Each load replaces the list object when it ends, together with the adapter, so
+            // click and long-click indexes are read from the list on screen.
+            profiles = sql.getSteamVacProfiles();
             sql.close();
             return null;
         }
@@ -358,6 +360,7 @@ public class VacListAllActivity extends ActionBarActivity {
                     if(!isCancelled()) {
                         // A new adapter and new listeners are set on every reload, so positions
                         // always match the current data.
+                        data = profiles;
                         adapter = new VacStatusAdapter(VacListAllActivity.this, data);
                         lvVacStatus.setAdapter(adapter);
                         lvVacStatus.setOnItemClickListener(new AdapterView.OnItemClickListener() {
