@@ -1,9 +1,14 @@
 package dev.fenbebex.csgohub;
 
 import android.content.Intent;
+import android.app.Application;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -27,7 +32,10 @@ import dev.fenbebex.csgohub.activities.FavoriteTeamsActivity;
 import dev.fenbebex.csgohub.activities.MatchActivity;
 import dev.fenbebex.csgohub.activities.TeamPreviousMatchesActivity;
 import dev.fenbebex.csgohub.activities.UpcomingMatchesActivity;
+import dev.fenbebex.csgohub.adapter.EndedMatchesAdapter;
+import dev.fenbebex.csgohub.adapter.FavoriteTeamAdapter;
 import dev.fenbebex.csgohub.classes.SQLFunctions;
+import dev.fenbebex.csgohub.classes.Team;
 import dev.fenbebex.csgohub.classes.TeamInfo;
 import dev.fenbebex.csgohub.classes.UpcomingMatch;
 
@@ -138,6 +146,61 @@ public class MatchesTest {
         TestSupport.waitUntil(() -> !scrollToEnd(list), 1500);
         assertEquals(List.of("1", "2"), pages(before, "type=teamPrevMatches&id=101"));
         controller.pause().stop().destroy();
+    }
+
+    /** J2, slip 20: with countdowns on, a counting row rebound to a started match keeps showing Live!. */
+    @Test
+    public void recycledCountdownRowStaysLive() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("pref_upcoming_matches_countdown_or_relative", true).commit();
+        ListView list = upcomingList(Robolectric.buildActivity(UpcomingMatchesActivity.class).setup().get());
+        // Robolectric reports the window GONE; shown, as on a device, the rows' countdowns tick.
+        list.dispatchWindowVisibilityChanged(View.VISIBLE);
+        View row = list.getAdapter().getView(0, list.getChildAt(1), list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("Live!", ((TextView) row.findViewById(R.id.tvCountDown)).getText().toString());
+    }
+
+    /** J4, J5, slips 17, 18, 32: a recycled row keeps no map result, logo or stats of the earlier match or team. */
+    @Test
+    public void recycledEndedAndTeamRowsAreReset() {
+        Application app = RuntimeEnvironment.getApplication();
+        ListView parent = new ListView(app);
+        ArrayList<UpcomingMatch> matches = new ArrayList<>(List.of(endedMatch("Best of 3"), endedMatch(null)));
+        EndedMatchesAdapter ended = new EndedMatchesAdapter(app, matches);
+        View row = ended.getView(1, ended.getView(0, null, parent), parent);
+        assertEquals("", ((TextView) row.findViewById(R.id.tvEndedMatchMapResult)).getText().toString());
+
+        ArrayList<Team> teams = new ArrayList<>(List.of(team("http://images.example/csgohub/teams/northwind.png"), team("")));
+        teams.get(0).setTeamInfo(new TeamInfo());
+        FavoriteTeamAdapter adapter = new FavoriteTeamAdapter(app, teams);
+        View teamRow = adapter.getView(0, null, parent);
+        ImageView logo = (ImageView) teamRow.findViewById(R.id.ivFavoriteTeamPicture);
+        assertTrue(TestSupport.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return shadowOf(logo.getDrawable()).getCreatedFromResId() != R.drawable.ic_launcher;
+        }, 20000));
+        adapter.getView(1, teamRow, parent);
+        assertEquals(R.drawable.ic_launcher, shadowOf(logo.getDrawable()).getCreatedFromResId());
+        assertEquals("", ((TextView) teamRow.findViewById(R.id.tvTeamInfo)).getText().toString());
+    }
+
+    private static UpcomingMatch endedMatch(String bestOf) {
+        UpcomingMatch m = new UpcomingMatch();
+        m.setTeamOne(team(""));
+        m.setTeamTwo(team(""));
+        m.setCountdown("1440000000");
+        m.setWinner("none");
+        m.setBestOf(bestOf);
+        return m;
+    }
+
+    private static Team team(String image) {
+        Team t = new Team();
+        t.setName("Northwind");
+        t.setFlag("se");
+        t.setImage(image);
+        return t;
     }
 
     private static ListView upcomingList(UpcomingMatchesActivity activity) {

@@ -3,6 +3,7 @@ package dev.fenbebex.csgohub;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -138,6 +139,21 @@ public class NewsListTest {
     public void interstitialStampsAdsTime() {
         NewsListActivity activity = open().get();
         assertTrue(TestSupport.waitUntil(() -> !new Utils(activity).shouldShowAds(), 5000));
+    }
+
+    /** J1, slip 19: a recycled row bound to news without an image shows noimage, not the earlier article's picture. */
+    @Test
+    public void recycledRowWithoutImageShowsNoImage() {
+        ListView list = list(open().get());
+        View row = list.getChildAt(0);
+        ImageView img = (ImageView) row.findViewById(R.id.ivImg);
+        assertTrue(TestSupport.waitUntil(() -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(250));
+            return shadowOf(img.getDrawable()).getCreatedFromResId() != R.drawable.noimage;
+        }, 20000));
+        MainApplication.news.get(1).setImg(null);
+        list.getAdapter().getView(1, row, list);
+        assertEquals(R.drawable.noimage, shadowOf(img.getDrawable()).getCreatedFromResId());
     }
 
     @Before

@@ -113,7 +113,8 @@ public class EndedMatchesAdapter extends BaseAdapter {
 
         holder.tvEndedMatchTimeAgo.setText(TimeAgo.timeAgo(context, m.getCountdown()));
 
-        // An empty parsed map result falls back to the best-of text.
+        // An empty parsed map result falls back to the best-of text, and without one the text is
+        // cleared.
         String mapScores = new Utils(context).parseMatchMapResult(m);
         if (!mapScores.equals("")) {
             holder.tvEndedMatchMapResult.setText(Html.fromHtml(mapScores));
@@ -128,6 +129,8 @@ public class EndedMatchesAdapter extends BaseAdapter {
                 } else {
                     holder.tvEndedMatchMapResult.setText(Html.fromHtml(bestOf));
                 }
+            } else {
+                holder.tvEndedMatchMapResult.setText("");
             }
         }
 

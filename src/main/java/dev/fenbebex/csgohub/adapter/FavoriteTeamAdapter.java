@@ -24,10 +24,7 @@ import java.util.ArrayList;
  */
 public class FavoriteTeamAdapter extends BaseAdapter {
     private ArrayList<Team> data;
-    /**
-     * The field is static, so each new adapter replaces the inflater shared by every instance.
-     */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Context context;
 
     public FavoriteTeamAdapter(Context context, ArrayList<Team> newsItems) {
@@ -72,14 +69,17 @@ public class FavoriteTeamAdapter extends BaseAdapter {
 
         Team t = data.get(position);
 
-        // Only a non-empty image is loaded, with the launcher icon shown while loading and on
-        // failure. getImage() must not be null.
+        // Only a non-empty image is loaded, with the launcher icon shown while loading, on
+        // failure and for an empty image. getImage() must not be null.
         if (!t.getImage().equals("")) {
             Picasso.with(context)
                     .load(t.getImage())
                     .placeholder(R.drawable.ic_launcher)
                     .error(R.drawable.ic_launcher)
                     .into(holder.ivFavoriteTeamPicture);
+        } else {
+            Picasso.with(context).cancelRequest(holder.ivFavoriteTeamPicture);
+            holder.ivFavoriteTeamPicture.setImageResource(R.drawable.ic_launcher);
         }
 
         holder.tvFavoriteTeamName.setText(Html.fromHtml(t.getName()));
@@ -110,6 +110,8 @@ public class FavoriteTeamAdapter extends BaseAdapter {
             }
 
             holder.tvTeamInfo.setText(Html.fromHtml(data));
+        } else {
+            holder.tvTeamInfo.setText("");
         }
 
         return convertView;

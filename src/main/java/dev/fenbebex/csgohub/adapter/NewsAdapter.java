@@ -88,14 +88,17 @@ public class NewsAdapter extends BaseAdapter {
         viewHolder.tvDate.setText(TimeAgo.timeAgo(context, n.getDate()));
         viewHolder.tvDomain.setText(Utils.getDomainName(n.getUrl()));
 
-        // Picasso is only asked to load when the URL is non-null and non-empty. The same noimage
-        // drawable serves as both placeholder and error image.
+        // Picasso is only asked to load when the URL is non-null and non-empty; otherwise the row
+        // shows noimage. The same noimage drawable serves as both placeholder and error image.
         if (n.getImg() != null && n.getImg().length() > 0) {
             Picasso.with(context)
                     .load(n.getImg())
                     .placeholder(R.drawable.noimage)
                     .error(R.drawable.noimage)
                     .into(viewHolder.ivImg);
+        } else {
+            Picasso.with(context).cancelRequest(viewHolder.ivImg);
+            viewHolder.ivImg.setImageResource(R.drawable.noimage);
         }
 
         // Only the first row shows the banner, and only when isPro is false. Every other row sets

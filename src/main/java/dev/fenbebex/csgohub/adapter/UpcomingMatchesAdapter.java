@@ -133,6 +133,8 @@ public class UpcomingMatchesAdapter extends BaseAdapter {
             // The countdown text is a start time in Unix seconds. Once it has passed, the row
             // shows "Live!". Text that isn't a number throws.
             if (currentTime > Double.parseDouble(m.getCountdown())) {
+                // A recycled row may still run an earlier match's countdown.
+                holder.tvCountDown.stop();
                 holder.tvCountDown.setText(Html.fromHtml("<font color='red'>Live!</font>"));
             } else {
                 // The chronometer base is in milliseconds, so seconds are multiplied by 1000.

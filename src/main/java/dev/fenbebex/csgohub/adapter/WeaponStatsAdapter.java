@@ -18,10 +18,7 @@ public class WeaponStatsAdapter extends BaseAdapter {
 
     private Context con;
     private HashMap<String, String> data;
-    /**
-     * Static, so each new adapter replaces it with an inflater from its own context.
-     */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public WeaponStatsAdapter(Context context, HashMap<String, String> d) {
         con = context;

@@ -120,18 +120,17 @@ public class StreamHitboxUtils implements StreamInterface {
 						JSONObject quality = bitrates.getJSONObject(0);
 						String url2 = quality.getString("url");
 
-						// Only bitrate URLs that already begin with http are added to the list.
+						// Bitrate URLs that don't begin with http are completed before they are added.
 						if (!url2.startsWith("http")) {
 							if (isRtmpSubscribe) {
 								url2 = name + "/" + url2;
 							} else {
 								url2 = "http://www.hitbox.tv" + url2;
 							}
-						} else {
-							M3UElement e = new M3UElement(quality.getString("label"), url2);
-
-							m3u.add(e);
 						}
+						M3UElement e = new M3UElement(quality.getString("label"), url2);
+
+						m3u.add(e);
 					}
 
 				}

@@ -50,8 +50,9 @@ public class TwitchVitamioActivity extends ActionBarActivity implements MediaPla
         MediaController mc = new MediaController(this);
         videoView.setMediaController(mc);
         videoView.setOnPreparedListener(this);
-        // check vitamio library
-        LibsChecker.checkVitamioLibs(this);
+        // check vitamio library: until it is installed nothing is played
+        if (!LibsChecker.checkVitamioLibs(this))
+            return;
         playVideo();
     }
 
@@ -63,15 +64,14 @@ public class TwitchVitamioActivity extends ActionBarActivity implements MediaPla
     }
 
     /**
-     * The stream address comes from the URL extra. If the intent has no extras at all, a toast is
+     * The stream address comes from the URL extra. If the intent has no URL extra, a toast is
      * shown and the activity closes.
      */
     public void playVideo() {
 
         // The hardware volume keys control the music stream while this screen is in front.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        if (getIntent().getExtras() != null) {
-            if (getIntent().getExtras().containsKey(URL))
+        if (getIntent().getExtras() != null && getIntent().getExtras().containsKey(URL)) {
             videoView.setVideoURI(Uri.parse(getIntent().getExtras().getString(URL)));
             videoView.start();
         } else {
