@@ -1042,7 +1042,8 @@ public class Utils {
                 this.context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(
-                this.context);
+                this.context)
+                .setSmallIcon(getNotificationIcon());
 
         if (title.length() > 0) {
             builder.setContentTitle(title);
@@ -2673,6 +2674,7 @@ public class Utils {
                 while ((data = bReader.readLine()) != null) {
                     text.append(data);
                 }
+                bReader.close();
 
                 return text.toString();
 

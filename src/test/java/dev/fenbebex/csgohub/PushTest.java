@@ -34,6 +34,7 @@ import standin.StandIns;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -168,5 +169,16 @@ public class PushTest {
 
     private static String text(Notification n) {
         return n.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+    }
+
+    /** Issue 24 (find 44): a shown notification updated with new text keeps a small icon. */
+    @Test
+    public void updatedNotificationKeepsSmallIcon() {
+        Utils utils = new Utils(app);
+        utils.setNotification("Title", "Text", 24);
+        utils.updateNotification("", "Changed", 24);
+        Notification n = shadowOf(notifications).getNotification(24);
+        assertEquals("Changed", text(n));
+        assertNotNull(n.getSmallIcon());
     }
 }

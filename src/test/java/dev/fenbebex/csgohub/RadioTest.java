@@ -2,6 +2,7 @@ package dev.fenbebex.csgohub;
 
 import android.app.Notification;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -12,7 +13,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPendingIntent;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -22,6 +25,7 @@ import dev.fenbebex.csgohub.service.BackgroundAudioService;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,5 +100,49 @@ public class RadioTest {
         ShadowPendingIntent tapIntent = shadowOf(shadowOf(service.get()).getLastForegroundNotification().contentIntent);
         assertTrue(tapIntent.isActivityIntent());
         assertEquals(CSGORadioActivity.class.getName(), tapIntent.getSavedIntent().getComponent().getClassName());
+    }
+
+    /** Issue 24 (find 22): the paused notification keeps its small icon and buttons, and its Play resumes. */
+    @Test
+    public void pausedNotificationKeepsItsButtons() {
+        tap(R.id.ivPause);
+        Notification paused = shadowOf(service.get()).getLastForegroundNotification();
+        assertEquals("[Paused]", paused.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertNotNull(paused.getSmallIcon());
+        assertEquals(3, paused.actions.length);
+        service.withIntent(shadowOf(paused.actions[1].actionIntent).getSavedIntent()).startCommand(0, ++startId);
+        shadowOf(getMainLooper()).idle();
+        assertEquals("Playing", state());
+        assertNotNull(shadowOf(service.get()).getLastForegroundNotification().getSmallIcon());
+    }
+
+    /** Issue 24 (find 34): Play tapped while the stream still prepares leaves the player to start once prepared. */
+    @Test
+    public void playWhilePreparingWaitsForTheStream() {
+        ServiceController<BackgroundAudioService> fresh = Robolectric.buildService(BackgroundAudioService.class).create();
+        MediaPlayer player = ReflectionHelpers.getField(fresh.get(), "mp");
+        // The real player's answer to a call in the wrong state: the error state and onError.
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        fresh.withIntent(new Intent(BackgroundAudioService.STARTFOREGROUND_ACTION)).startCommand(0, 1);
+        fresh.withIntent(new Intent(BackgroundAudioService.PLAY_ACTION)).startCommand(0, 2);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(player.isPlaying());
+        assertEquals("[Playing]", shadowOf(fresh.get()).getLastForegroundNotification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        fresh.destroy();
+    }
+
+    /** Issue 24 (finds 42, 52): a failed stream shows an error notification with its small icon, and Stop then ends the service. */
+    @Test
+    public void stopAfterStreamError() {
+        MediaPlayer player = ReflectionHelpers.getField(service.get(), "mp");
+        // Robolectric's player asserts where the real one throws IllegalStateException.
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        shadowOf(player).invokeErrorListener(MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0);
+        Notification n = shadowOf(service.get()).getLastForegroundNotification();
+        assertEquals("[Error - May be down]", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertNotNull(n.getSmallIcon());
+        service.withIntent(new Intent(BackgroundAudioService.STOP_ACTION)).startCommand(0, ++startId);
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        service.destroy();
     }
 }

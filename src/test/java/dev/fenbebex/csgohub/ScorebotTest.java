@@ -3,6 +3,7 @@ package dev.fenbebex.csgohub;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.Toolbar;
@@ -22,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 
 import dev.fenbebex.csgohub.activities.ScorebotActivity;
@@ -30,6 +32,7 @@ import standin.StandIns;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,5 +137,43 @@ public class ScorebotTest {
         Intent stop = shadowOf(n.actions[0].actionIntent).getSavedIntent();
         service.withIntent(stop).startCommand(0, 2);
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
+    }
+
+    /** Issue 24 (find 47): the system's sticky restart brings no intent; the service, with no match to follow, stops. */
+    @Test
+    public void stickyRestartWithoutIntentStops() {
+        service = Robolectric.buildService(ScorebotService.class).create();
+        service.get().onStartCommand(null, Service.START_FLAG_RETRY, 1);
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+    }
+
+    /** Issue 24 (find 51): following a second match drops the first match's socket. */
+    @Test
+    public void secondMatchReplacesTheFirst() {
+        String second = "7700002";
+        standIns.scorebot().setEvents(QUIET_MATCH, "[]");
+        service = Robolectric.buildService(ScorebotService.class).create();
+        try {
+            follow(QUIET_MATCH, 1);
+            follow(second, 2);
+            standIns.scorebot().emit(QUIET_MATCH, "log", "{\"lines\":[\"First match line\"]}");
+            assertFalse(TestSupport.waitUntil(() -> "First match line".equals(notificationText()), 2000));
+            standIns.scorebot().emit(second, "log", "{\"lines\":[\"Second match line\"]}");
+            assertTrue(TestSupport.waitUntil(() -> "Second match line".equals(notificationText()), 20000));
+        } finally {
+            standIns.scorebot().setEvents(second, "[]");
+        }
+    }
+
+    private void follow(String matchId, int startId) {
+        int asked = Collections.frequency(standIns.scorebot().requested(), matchId);
+        service.withIntent(new Intent(app, ScorebotService.class).setAction("0").putExtra("matchId", matchId).putExtra("id", "2001"))
+                .startCommand(0, startId);
+        assertTrue(TestSupport.waitUntil(() -> Collections.frequency(standIns.scorebot().requested(), matchId) > asked, 20000));
+    }
+
+    private String notificationText() {
+        Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1337);
+        return n == null ? null : String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));
     }
 }

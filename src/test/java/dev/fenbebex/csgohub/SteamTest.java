@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -50,6 +51,7 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -240,6 +242,23 @@ public class SteamTest {
         SQLFunctions sql = new SQLFunctions(app);
         sql.open();
         assertEquals(0, sql.getSteamInventoryHistoryCount());
+        sql.close();
+    }
+
+    /** Issue 24 (finds 21, 23): two runs queued on one calculator each store the inventory's own total. */
+    @Test
+    public void queuedRunsStoreTheirOwnTotals() throws Exception {
+        signIn();
+        // Ion delivers to a service only while the system lists it as running.
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, SteamInventoryHistoryCalculatorService.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+        Robolectric.buildService(SteamInventoryHistoryCalculatorService.class).create().startCommand(0, 1).startCommand(0, 2);
+        SQLFunctions sql = new SQLFunctions(app).open();
+        assertTrue(await(() -> sql.getSteamInventoryHistoryCount() == 2));
+        for (HashMap<String, String> row : sql.getInventoryHistoryList()) {
+            assertEquals("69.02", row.get("inventory_history_price"));
+        }
         sql.close();
     }
 

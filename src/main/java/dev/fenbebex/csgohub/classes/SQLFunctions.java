@@ -150,7 +150,7 @@ public class SQLFunctions {
 		this.ourHelper = new DbHelper(this.ourContext);
 		this.ourDatabase = this.ourHelper.getWritableDatabase();
 		Log.e("Database Version", this.ourDatabase.getVersion() + "");
-		return null;
+		return this;
 	}
 
 	/**

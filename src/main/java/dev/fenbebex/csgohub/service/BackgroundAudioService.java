@@ -37,8 +37,17 @@ public class BackgroundAudioService extends Service
      */
     public static int FOREGROUND_SERVICE = 101;
     private MediaPlayer mp;
+    /**
+     * True from onPrepared until an error: only then may the player be started again or stopped.
+     */
+    private boolean prepared = false;
     private EventBus bus = EventBus.getDefault();
     Notification notification;
+    /**
+     * The builder of the start notification, kept so Pause and Play change only its text and keep
+     * its icon, tap target and buttons.
+     */
+    NotificationCompat.Builder builder;
     @Override
     public IBinder onBind(Intent intent)
     {
@@ -76,7 +85,8 @@ public class BackgroundAudioService extends Service
             Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
 
             // Ongoing keeps the notification from being swiped away while the radio plays.
-            notification = new NotificationCompat.Builder(this).setContentTitle("CS:GO Radio").setTicker("CS:GO Radio").setContentText("[Playing]").setSmallIcon(R.drawable.ic_launcher).setLargeIcon(Bitmap.createScaledBitmap(icon, 128, 128, false)).setContentIntent(pendingIntent).setOngoing(true).addAction(android.R.drawable.ic_media_pause, "Pause", ppauseIntent).addAction(android.R.drawable.ic_media_play, "Play", pplayIntent).addAction(android.R.drawable.ic_delete, "Stop", pstopIntent).build();
+            builder = new NotificationCompat.Builder(this).setContentTitle("CS:GO Radio").setTicker("CS:GO Radio").setContentText("[Playing]").setSmallIcon(R.drawable.ic_launcher).setLargeIcon(Bitmap.createScaledBitmap(icon, 128, 128, false)).setContentIntent(pendingIntent).setOngoing(true).addAction(android.R.drawable.ic_media_pause, "Pause", ppauseIntent).addAction(android.R.drawable.ic_media_play, "Play", pplayIntent).addAction(android.R.drawable.ic_delete, "Stop", pstopIntent);
+            notification = builder.build();
 
             startForeground(FOREGROUND_SERVICE, notification);
         }
@@ -88,7 +98,7 @@ public class BackgroundAudioService extends Service
             {
                 mp.pause();
                 bus.post(new RadioResult(PAUSE_ACTION));
-                notification = new NotificationCompat.Builder(this).setContentTitle("CS:GO Radio").setTicker("CS:GO Radio").setContentText("[Paused]").build();
+                notification = builder.setContentText("[Paused]").build();
                 startForeground(FOREGROUND_SERVICE, notification);
             }
         }
@@ -96,11 +106,11 @@ public class BackgroundAudioService extends Service
         {
             Log.i(TAG, "Clicked Play");
             // Resumes only a prepared player that is not already playing.
-            if (mp != null && !mp.isPlaying())
+            if (mp != null && prepared && !mp.isPlaying())
             {
                 mp.start();
                 bus.post(new RadioResult(PLAY_ACTION));
-                notification = new NotificationCompat.Builder(this).setContentTitle("CS:GO Radio").setTicker("CS:GO Radio").setContentText("[Playing]").build();
+                notification = builder.setContentText("[Playing]").build();
                 startForeground(FOREGROUND_SERVICE, notification);
             }
         }
@@ -150,6 +160,7 @@ public class BackgroundAudioService extends Service
         {
             @Override public void onPrepared(MediaPlayer mediaPlayer)
             {
+                prepared = true;
                 mp.start();
                 bus.post(new RadioResult(PLAY_ACTION));
             }
@@ -159,8 +170,9 @@ public class BackgroundAudioService extends Service
         {
             @Override public boolean onError(MediaPlayer mp, int what, int extra)
             {
+                prepared = false;
                 bus.post(new RadioResult(PLAYER_ERROR));
-                notification = new NotificationCompat.Builder(BackgroundAudioService.this).setContentTitle("CS:GO Radio").setTicker("CS:GO Radio").setOngoing(false).setContentText("[Error - May be down]").build();
+                notification = new NotificationCompat.Builder(BackgroundAudioService.this).setContentTitle("CS:GO Radio").setTicker("CS:GO Radio").setSmallIcon(R.drawable.ic_launcher).setOngoing(false).setContentText("[Error - May be down]").build();
                 startForeground(FOREGROUND_SERVICE, notification);
                 // Returning true marks the error as handled, so the completion listener is not
                 // called.
@@ -183,7 +195,9 @@ public class BackgroundAudioService extends Service
         super.onDestroy();
         if (mp != null)
         {
-            mp.stop();
+            // A player that never got prepared, or failed since, can only be released.
+            if (prepared)
+                mp.stop();
             mp.release();
             mp = null;
         }

@@ -51,8 +51,9 @@ public class ScorebotService extends Service
     {
         Log.e("Scorebot Service", "Starting service..");
         // Action "0" starts following a match and needs both extras. matchId is sent to the
-        // scorebot, and id is the local database key and is shown in notifications.
-        if (intent.hasExtra("matchId") && intent.hasExtra("id") && intent.getAction().equals("0"))
+        // scorebot, and id is the local database key and is shown in notifications. A sticky
+        // restart brings no intent, so no match to follow, and stops like action "1".
+        if (intent != null && intent.hasExtra("matchId") && intent.hasExtra("id") && intent.getAction().equals("0"))
         {
             matchId = intent.getStringExtra("matchId");
             id = intent.getStringExtra("id");
@@ -75,7 +76,7 @@ public class ScorebotService extends Service
                 stopSelf();
             }
         }
-        else if (intent.getAction().equals("1"))
+        else if (intent == null || intent.getAction().equals("1"))
         {
             stopForeground(true);
             stopSelf();
@@ -254,10 +255,15 @@ public class ScorebotService extends Service
         try
         {
             Log.e("Socket", "Connecting");
+            // A match followed so far is dropped first. The next one gets a socket of its own, as
+            // IO.socket hands out the same shared socket for an address otherwise.
+            disconnectScorebot();
             socket = null;
+            IO.Options opts = new IO.Options();
+            opts.forceNew = true;
             // Connecting is asynchronous, so onConnected fires later, from the socket's own
             // thread.
-            socket = IO.socket("http://scorebot.hltv.org:10022");
+            socket = IO.socket("http://scorebot.hltv.org:10022", opts);
             socket.on("connect", onConnected);
             socket.on("log", onLog);
             socket.on("score", onScore);
@@ -280,8 +286,8 @@ public class ScorebotService extends Service
     }
 
     /**
-     * Removing the listeners stops late socket events from reaching a service that is being
-     * destroyed.
+     * Removing the listeners before disconnecting stops late socket events, the disconnect event
+     * among them, from reaching a service that is being destroyed or follows another match.
      */
     private void disconnectScorebot()
     {
@@ -289,11 +295,11 @@ public class ScorebotService extends Service
         {
             if (socket != null)
             {
-                socket.disconnect();
                 socket.off("connect", onConnected);
                 socket.off("log", onLog);
                 socket.off("score", onScore);
                 socket.off("disconnect", onDisconnect);
+                socket.disconnect();
             }
         }
         catch (Exception e)

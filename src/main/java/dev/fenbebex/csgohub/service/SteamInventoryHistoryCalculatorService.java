@@ -49,6 +49,9 @@ public class SteamInventoryHistoryCalculatorService extends WakefulIntentService
     protected void doWakefulWork(Intent intent)
     {
         String error = "";
+        // Each queued run starts its own total and outcome.
+        totalPrice = 0;
+        stop = false;
 
         if (new Utils(this).isSteamLogin())
         {
@@ -106,6 +109,8 @@ public class SteamInventoryHistoryCalculatorService extends WakefulIntentService
                             updateNotification("Success", items.size() + " items" + " - $" + String.format("%.2f", totalPrice) + " USD");
                             stop = true;
                         }
+                        else
+                            error += "Unable to retreive inventory. Inventory is empty";
                         sql.close();
                     }
                     else
@@ -184,7 +189,7 @@ public class SteamInventoryHistoryCalculatorService extends WakefulIntentService
                 String data = s.get();
                 JSONObject jObject = new JSONObject(data);
                 if (jObject.has("success") && jObject.getBoolean("success"))
-                    price = Double.parseDouble(jObject.getString("lowest_price").replace("&#36;", ""));
+                    price = Double.parseDouble(jObject.getString("lowest_price").replace("&#36;", "").replace(",", ""));
             }
             catch (Exception e)
             {
@@ -196,7 +201,7 @@ public class SteamInventoryHistoryCalculatorService extends WakefulIntentService
                     String data = new Utils(this).getWebSource("https://steamcommunity.com/market/priceoverview/?country=US&currency=1&appid=730&market_hash_name=" + encodedName);
                     JSONObject jObject = new JSONObject(data);
                     if (jObject.has("success") && jObject.getBoolean("success"))
-                        price = Double.parseDouble(jObject.getString("lowest_price").replace("&#36;", ""));
+                        price = Double.parseDouble(jObject.getString("lowest_price").replace("&#36;", "").replace(",", ""));
                 }
                 catch (Exception e2)
                 {

@@ -23,8 +23,8 @@ public class UpdateMatchesTimeAlarmReceiver implements WakefulIntentService.Alar
 
     @Override public long getMaxAge()
     {
-        // 30 minutes (1,800,000 ms). If no alarm has run within this age, the library assumes the
-        // alarms were lost and schedules them again.
-        return ((15 * 60 * 1000) * 2);
+        // Two hours (7,200,000 ms), twice the hourly period. If no alarm has run within this age,
+        // the library assumes the alarms were lost and schedules them again.
+        return ((60 * 60 * 1000) * 2);
     }
 }
