@@ -155,7 +155,7 @@ public class ListsTest {
         assertTrue(stats, stats.contains("Maps Played: 76\nW/D/L: 36 / 2 / 38\nK/D Ratio: 0.94\nBest Player: Szept(1.10)"));
     }
 
-    /** Issue 22, find 6: a majors screen paused while its download runs still closes the dialog and fills the list. */
+    /** Issue 22 find 6: a majors screen paused while its download runs still closes the dialog and fills the list. */
     @Test
     public void majorBracketFillsAfterPause() {
         ActivityController<MajorCompetitionActivity> screen = Robolectric.buildActivity(MajorCompetitionActivity.class).setup();
@@ -165,7 +165,7 @@ public class ListsTest {
         assertFalse(progress.isShowing());
     }
 
-    /** Issue 22, find 4: a server refresh that runs on while the screen is paused still closes its dialog. */
+    /** Issue 22 find 4: a server refresh that runs on while the screen is paused still closes its dialog. */
     @Test
     public void favoriteServerRefreshEndsAfterPause() throws Exception {
         try (DatagramSocket silent = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
@@ -181,7 +181,7 @@ public class ListsTest {
         }
     }
 
-    /** Issue 22, find 11: after a failed status fetch the list and its pull-to-refresh are shown, not the spinner. */
+    /** Issue 22 find 11: after a failed status fetch the list and its pull-to-refresh are shown, not the spinner. */
     @Test
     public void steamStatusErrorLeavesRefresh() throws Exception {
         String datacenters = TestSupport.data("steam").getAsJsonArray("datacenters").toString();

@@ -156,7 +156,7 @@ public class MatchesTest {
         controller.pause().stop().destroy();
     }
 
-    /** J2, find 30: leaving while the first load finishes and coming back shows the list, not the spinner. */
+    /** J2, issue 21 find 30: leaving while the first load finishes and coming back shows the list, not the spinner. */
     @Test
     public void upcomingLeftDuringFirstLoadShowsListOnReturn() {
         ActivityController<UpcomingMatchesActivity> controller = Robolectric.buildActivity(UpcomingMatchesActivity.class).setup();
@@ -168,7 +168,7 @@ public class MatchesTest {
         assertEquals(View.GONE, controller.get().findViewById(R.id.progress_bar).getVisibility());
     }
 
-    /** J2, slip 20: with countdowns on, a counting row rebound to a started match keeps showing Live!. */
+    /** J2, issue 23 find 20: with countdowns on, a counting row rebound to a started match keeps showing Live!. */
     @Test
     public void recycledCountdownRowStaysLive() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -181,7 +181,7 @@ public class MatchesTest {
         assertEquals("Live!", ((TextView) row.findViewById(R.id.tvCountDown)).getText().toString());
     }
 
-    /** J4, J5, slips 17, 18, 32: a recycled row keeps no map result, logo or stats of the earlier match or team. */
+    /** J4, J5, issue 23 finds 17, 18, 32: a recycled row keeps no map result, logo or stats of the earlier match or team. */
     @Test
     public void recycledEndedAndTeamRowsAreReset() {
         Application app = RuntimeEnvironment.getApplication();

@@ -146,7 +146,7 @@ public class NewsListTest {
         assertTrue(TestSupport.waitUntil(() -> !new Utils(activity).shouldShowAds(), 5000));
     }
 
-    /** J1, find 70: on a first start the notice comes alone; the player question follows its confirmation. */
+    /** J1, issue 21 find 70: on a first start the notice comes alone; the player question follows its confirmation. */
     @Test
     public void noticeComesBeforePlayerQuestion() {
         open();
@@ -155,7 +155,7 @@ public class NewsListTest {
         assertEquals(2, ShadowDialog.getShownDialogs().size());
     }
 
-    /** J1, find 8: ads that fall due while the screen is open do not break paging. */
+    /** J1, issue 21 find 8: ads that fall due while the screen is open do not break paging. */
     @Test
     public void adsFallingDueLaterKeepPaging() {
         new Utils(RuntimeEnvironment.getApplication()).setAdsTime();
@@ -166,7 +166,7 @@ public class NewsListTest {
         assertEquals(14, list(activity).getAdapter().getCount());
     }
 
-    /** J1, find 53: a page cut off by leaving the screen loads once on return, and paging goes on. */
+    /** J1, issue 21 find 53: a page cut off by leaving the screen loads once on return, and paging goes on. */
     @Test
     public void pageCutOffByLeavingLoadsOnReturn() {
         ActivityController<NewsListActivity> controller = open();
@@ -189,7 +189,7 @@ public class NewsListTest {
         assertFalse(((SwipeRefreshLayout) controller.get().findViewById(R.id.swiperefresh)).isRefreshing());
     }
 
-    /** J1, slip 19: a recycled row bound to news without an image shows noimage, not the earlier article's picture. */
+    /** J1, issue 23 find 19: a recycled row bound to news without an image shows noimage, not the earlier article's picture. */
     @Test
     public void recycledRowWithoutImageShowsNoImage() {
         ListView list = list(open().get());

@@ -171,7 +171,7 @@ public class PushTest {
         return n.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
     }
 
-    /** Issue 24 (find 44): a shown notification updated with new text keeps a small icon. */
+    /** Issue 24 find 44: a shown notification updated with new text keeps a small icon. */
     @Test
     public void updatedNotificationKeepsSmallIcon() {
         Utils utils = new Utils(app);

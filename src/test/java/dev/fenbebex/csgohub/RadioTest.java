@@ -102,7 +102,7 @@ public class RadioTest {
         assertEquals(CSGORadioActivity.class.getName(), tapIntent.getSavedIntent().getComponent().getClassName());
     }
 
-    /** Issue 24 (find 22): the paused notification keeps its small icon and buttons, and its Play resumes. */
+    /** Issue 24 find 22: the paused notification keeps its small icon and buttons, and its Play resumes. */
     @Test
     public void pausedNotificationKeepsItsButtons() {
         tap(R.id.ivPause);
@@ -116,7 +116,7 @@ public class RadioTest {
         assertNotNull(shadowOf(service.get()).getLastForegroundNotification().getSmallIcon());
     }
 
-    /** Issue 24 (find 34): Play tapped while the stream still prepares leaves the player to start once prepared. */
+    /** Issue 24 find 34: Play tapped while the stream still prepares leaves the player to start once prepared. */
     @Test
     public void playWhilePreparingWaitsForTheStream() {
         ServiceController<BackgroundAudioService> fresh = Robolectric.buildService(BackgroundAudioService.class).create();

@@ -115,7 +115,7 @@ public class ScorebotTest {
         assertEquals("Round Ended", text(activity, R.id.tvRoundTime));
     }
 
-    /** J19, find 28: scoreboards with short rosters replace the rosters that colour names instead of adding to them. */
+    /** J19, issue 21 find 28: scoreboards with short rosters replace the rosters that colour names instead of adding to them. */
     @Test
     public void shortRostersAreReplaced() {
         standIns.scorebot().setEvents(QUIET_MATCH, "[]");
@@ -155,7 +155,7 @@ public class ScorebotTest {
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
     }
 
-    /** Issue 24 (find 47): the system's sticky restart brings no intent; the service, with no match to follow, stops. */
+    /** Issue 24 find 47: the system's sticky restart brings no intent; the service, with no match to follow, stops. */
     @Test
     public void stickyRestartWithoutIntentStops() {
         service = Robolectric.buildService(ScorebotService.class).create();
@@ -163,7 +163,7 @@ public class ScorebotTest {
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
     }
 
-    /** Issue 24 (find 51): following a second match drops the first match's socket. */
+    /** Issue 24 find 51: following a second match drops the first match's socket. */
     @Test
     public void secondMatchReplacesTheFirst() {
         String second = "7700002";

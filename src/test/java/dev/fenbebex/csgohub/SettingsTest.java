@@ -147,7 +147,7 @@ public class SettingsTest {
         fail("No row for " + key);
     }
 
-    /** Issue 22, find 39: an unregister that the server refuses keeps the favourite matches. */
+    /** Issue 22 find 39: an unregister that the server refuses keeps the favourite matches. */
     @Test
     public void refusedUnregisterKeepsFavouriteMatches() throws Exception {
         new SecurePreferences(app).edit().putString("unique", "not-at-the-server").putString("gcmid", "gcm")
@@ -165,7 +165,7 @@ public class SettingsTest {
         sql.close();
     }
 
-    /** Issue 22, find 10: a changelog load that ends after a rotation replaced the settings screen does not crash. */
+    /** Issue 22 find 10: a changelog load that ends after a rotation replaced the settings screen does not crash. */
     @Test
     public void changelogSurvivesRotation() {
         ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class).setup();

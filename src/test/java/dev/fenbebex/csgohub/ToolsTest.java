@@ -238,14 +238,14 @@ public class ToolsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Issue 22, find 2: a budget that is no number, such as a lone decimal point, gets the input message instead of a crash. */
+    /** Issue 22 find 2: a budget that is no number, such as a lone decimal point, gets the input message instead of a crash. */
     @Test
     public void crossBettingRefusesUnreadableBudget() {
         CrossBettingActivity cross = Robolectric.setupActivity(CrossBettingActivity.class);
         assertTrue(cross(cross, "40", "60", "45", "50", ".").startsWith("Either some fields"));
     }
 
-    /** Issue 22, find 36: closing the C4 timer stops its countdown. */
+    /** Issue 22 find 36: closing the C4 timer stops its countdown. */
     @Test
     public void c4TimerStopsWithScreen() {
         ActivityController<C4TimerActivity> screen = Robolectric.buildActivity(C4TimerActivity.class).setup();
@@ -257,7 +257,7 @@ public class ToolsTest {
         assertEquals("44", timer.getText().toString());
     }
 
-    /** Issue 22, find 49: closing the tools screen while weapon stats load closes the progress dialog and shows no weapon list. */
+    /** Issue 22 find 49: closing the tools screen while weapon stats load closes the progress dialog and shows no weapon list. */
     @Test
     public void weaponStatsLoadEndsWithScreen() {
         TestSupport.standIns();
