@@ -100,9 +100,8 @@ public class SettingsActivity extends ActionBarActivity {
             pref_notifications_compact = (CheckBoxPreference) findPreference("pref_notifications_compact");
             pref_push_new_match = (CheckBoxPreference) findPreference("pref_push_new_match");
             pref_csgolounge_push = (CheckBoxPreference) findPreference("pref_csgolounge_push");
-            // Returning true lets the checkbox store the new value at once. The server call
-            // follows, and on failure only its message is shown, so the stored value stays as the
-            // user set it.
+            // Returning false leaves the checkbox as it was. The server call follows, and only its
+            // success sets the new value; on failure its message is shown.
             pref_csgolounge_push.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
@@ -112,7 +111,7 @@ public class SettingsActivity extends ActionBarActivity {
                         new toggleCSGOLoungePushNotification().execute(false);
                     }
 
-                    return true;
+                    return false;
                 }
             });
 
@@ -133,7 +132,7 @@ public class SettingsActivity extends ActionBarActivity {
                         new toggleMatchPushNotification().execute(false);
                     }
 
-                    return true;
+                    return false;
                 }
             });
 

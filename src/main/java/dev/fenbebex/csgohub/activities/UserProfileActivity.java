@@ -290,8 +290,8 @@ public class UserProfileActivity extends ActionBarActivity {
                         }
                     }
                 } catch (Exception e) {
-                    // Cache read or parse failures are only logged. Items stays empty and error
-                    // stays unset, so the user sees just the no-items message.
+                    // A failure here is recorded, so the user sees it beside the no-items message.
+                    error += "Unable to get inventory. ";
                     e.printStackTrace();
                 }
             }
