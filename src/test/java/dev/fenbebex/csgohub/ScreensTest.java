@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -47,7 +46,7 @@ public class ScreensTest {
             try {
                 ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, extras(type)).setup();
                 Activity activity = controller.get();
-                if (!drained())
+                if (!TestSupport.drained())
                     failures.add(info.name + ": background work still running");
                 ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
                 if (!NO_LAYOUT.contains(type.getSimpleName()) && content.getChildCount() == 0)
@@ -66,20 +65,6 @@ public class ScreensTest {
             }
         }
         assertTrue(failures.toString(), failures.isEmpty());
-    }
-
-    private static boolean drained() {
-        final boolean[] done = {false};
-        new AsyncTask<Void, Void, Void>() {
-            protected Void doInBackground(Void... params) {
-                return null;
-            }
-
-            protected void onPostExecute(Void result) {
-                done[0] = true;
-            }
-        }.execute();
-        return TestSupport.waitUntil(() -> done[0], 20000);
     }
 
     private static Intent extras(Class<?> type) throws Exception {

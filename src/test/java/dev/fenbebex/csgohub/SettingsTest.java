@@ -4,7 +4,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
@@ -172,16 +171,6 @@ public class SettingsTest {
         TestSupport.waitUntil(() -> screen.get().getSupportFragmentManager().findFragmentById(R.id.preference_container) != null, 5000);
         click((SettingsActivity.SettingsFragment) screen.get().getSupportFragmentManager().findFragmentById(R.id.preference_container), "pref_changelog");
         screen.recreate();
-        final boolean[] done = {false};
-        new AsyncTask<Void, Void, Void>() {
-            protected Void doInBackground(Void... params) {
-                return null;
-            }
-
-            protected void onPostExecute(Void result) {
-                done[0] = true;
-            }
-        }.execute();
-        assertTrue(TestSupport.waitUntil(() -> done[0], 20000));
+        assertTrue(TestSupport.drained());
     }
 }

@@ -57,6 +57,21 @@ public class TestSupport {
         waitUntil(() -> task == null || task.getStatus() == AsyncTask.Status.FINISHED, 20000);
     }
 
+    /** Runs an empty task after the ones queued before it (AsyncTask runs one at a time), so it returns once they have ended. */
+    public static boolean drained() {
+        final boolean[] done = {false};
+        new AsyncTask<Void, Void, Void>() {
+            protected Void doInBackground(Void... params) {
+                return null;
+            }
+
+            protected void onPostExecute(Void result) {
+                done[0] = true;
+            }
+        }.execute();
+        return waitUntil(() -> done[0], 20000);
+    }
+
     /** Keeps running the main looper (where Ion and AsyncTask deliver) until the condition holds. */
     public static boolean waitUntil(Callable<Boolean> condition, long millis) {
         long end = System.currentTimeMillis() + millis;

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
@@ -266,17 +265,7 @@ public class ToolsTest {
         MaterialDialog progress = (MaterialDialog) ShadowDialog.getLatestDialog();
         screen.pause().stop().destroy();
         assertFalse(progress.isShowing());
-        final boolean[] done = {false};
-        new AsyncTask<Void, Void, Void>() {
-            protected Void doInBackground(Void... params) {
-                return null;
-            }
-
-            protected void onPostExecute(Void result) {
-                done[0] = true;
-            }
-        }.execute();
-        assertTrue(TestSupport.waitUntil(() -> done[0], 20000));
+        assertTrue(TestSupport.drained());
         assertEquals(progress, ShadowDialog.getLatestDialog());
     }
 }
