@@ -31,6 +31,7 @@ import standin.StandIns;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,29 @@ public class VideosTest {
         TestSupport.scrollToEnd(list);
         assertTrue(TestSupport.waitUntil(() -> list.getAdapter().getCount() == 12, 20000));
         assertEquals(before + 2, requests("type=videos&page=2"));
+    }
+
+    /** J7, issue 21 find 31: a page cut off by leaving the screen loads once on return, and paging goes on. */
+    @Test
+    public void pageCutOffByLeavingLoadsOnReturn() {
+        ActivityController<VideosActivity> controller = open();
+        ListView list = list(controller.get());
+        TestSupport.scrollToEnd(list);
+        controller.pause();
+        TestSupport.awaitPageTask(controller.get());
+        controller.resume();
+        assertTrue(TestSupport.waitUntil(() -> {
+            if (list.getAdapter().getCount() < 12) {
+                TestSupport.scrollToEnd(list);
+            }
+            return list.getAdapter().getCount() == 12;
+        }, 20000));
+        TestSupport.awaitPageTask(controller.get());
+        TestSupport.scrollToEnd(list);
+        TestSupport.awaitPageTask(controller.get());
+        shadowOf(getMainLooper()).idle();
+        assertEquals(12, list.getAdapter().getCount());
+        assertFalse(((SwipeRefreshLayout) controller.get().findViewById(R.id.swiperefresh)).isRefreshing());
     }
 
     /** J7: a tap opens the player with the video's id. */
