@@ -181,6 +181,16 @@ public class ScorebotTest {
         }
     }
 
+    /** Issue 24 find 77: with the scorebot unreachable the notification says so and the service stops. */
+    @Test
+    public void unreachableScorebotStopsService() {
+        standIns.stop();
+        service = Robolectric.buildService(ScorebotService.class, new Intent(app, ScorebotService.class).setAction("0")
+                .putExtra("matchId", QUIET_MATCH).putExtra("id", "2001")).create().startCommand(0, 1);
+        assertTrue(TestSupport.waitUntil(() -> shadowOf(service.get()).isStoppedBySelf(), 20000));
+        assertEquals("Unable to connect", notificationText());
+    }
+
     private void follow(String matchId, int startId) {
         int asked = Collections.frequency(standIns.scorebot().requested(), matchId);
         service.withIntent(new Intent(app, ScorebotService.class).setAction("0").putExtra("matchId", matchId).putExtra("id", "2001"))

@@ -95,6 +95,18 @@ public class ScorebotService extends Service
         }
     };
 
+    /**
+     * connect() returns before the socket connects, so a failed connect is only known here.
+     */
+    private Emitter.Listener onConnectError = new Emitter.Listener()
+    {
+        @Override public void call(final Object... args)
+        {
+            addLog("Unable to connect");
+            stopSelf();
+        }
+    };
+
     private Emitter.Listener onReconnect = new Emitter.Listener()
     {
         @Override public void call(final Object... args)
@@ -268,10 +280,12 @@ public class ScorebotService extends Service
             socket.on("log", onLog);
             socket.on("score", onScore);
             socket.on("disconnect", onDisconnect);
+            socket.on("connect_error", onConnectError);
+            // connect() returns the socket at once; onConnected or onConnectError tells the end.
             if (socket.connect() != null)
             {
                 Log.e("Connected", "Showing connected");
-                addLog("Connected");
+                addLog("Connecting");
             }
             else
             {
@@ -299,6 +313,7 @@ public class ScorebotService extends Service
                 socket.off("log", onLog);
                 socket.off("score", onScore);
                 socket.off("disconnect", onDisconnect);
+                socket.off("connect_error", onConnectError);
                 socket.disconnect();
             }
         }
