@@ -116,7 +116,7 @@ public class MatchesTest {
         assertEquals(List.of("1", "2", "3"), pages(before, "type=matches&ended=1"));
     }
 
-    /** J5, slips 3-7: a favourite team's row opens its previous matches, only that team's, paged to the end. */
+    /** J5, slips 3-7, issue 21 find 12: a favourite team's row opens its previous matches, only that team's, paged to the end; a team opened next shows none of them. */
     @Test
     public void favoriteTeamPreviousMatches() {
         ActivityController<EndedMatchesActivity> ended = Robolectric.buildActivity(EndedMatchesActivity.class).setup();
