@@ -39,7 +39,6 @@ import standin.StandIns;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -170,23 +169,7 @@ public class NewsListTest {
     @Test
     public void pageCutOffByLeavingLoadsOnReturn() {
         ActivityController<NewsListActivity> controller = open();
-        ListView list = list(controller.get());
-        TestSupport.scrollToEnd(list);
-        controller.pause();
-        TestSupport.awaitPageTask(controller.get());
-        controller.resume();
-        assertTrue(TestSupport.waitUntil(() -> {
-            if (list.getAdapter().getCount() < 14) {
-                TestSupport.scrollToEnd(list);
-            }
-            return list.getAdapter().getCount() == 14;
-        }, 20000));
-        TestSupport.awaitPageTask(controller.get());
-        TestSupport.scrollToEnd(list);
-        TestSupport.awaitPageTask(controller.get());
-        shadowOf(getMainLooper()).idle();
-        assertEquals(14, list.getAdapter().getCount());
-        assertFalse(((SwipeRefreshLayout) controller.get().findViewById(R.id.swiperefresh)).isRefreshing());
+        TestSupport.leavePageAndReturn(controller, list(controller.get()), 14);
     }
 
     /** J1, issue 23 find 19: a recycled row bound to news without an image shows noimage, not the earlier article's picture. */

@@ -2,6 +2,7 @@ package dev.fenbebex.csgohub;
 
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -24,6 +26,9 @@ import java.util.concurrent.Callable;
 
 import standin.StandIns;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared test helpers: the stand-in servers, waiting on background work, reading a screen. */
@@ -55,6 +60,29 @@ public class TestSupport {
     public static void awaitPageTask(Object screen) {
         AsyncTask<?, ?, ?> task = ReflectionHelpers.getField(screen, "mTask");
         waitUntil(() -> task == null || task.getStatus() == AsyncTask.Status.FINISHED, 20000);
+    }
+
+    /**
+     * Leaves a list screen while its second page loads and comes back: that page then loads once, the list ends
+     * with the given rows, paging on from there adds no copy of it, and the spinner is off.
+     */
+    public static void leavePageAndReturn(ActivityController<?> controller, ListView list, int rows) {
+        scrollToEnd(list);
+        controller.pause();
+        awaitPageTask(controller.get());
+        controller.resume();
+        assertTrue(waitUntil(() -> {
+            if (list.getAdapter().getCount() < rows) {
+                scrollToEnd(list);
+            }
+            return list.getAdapter().getCount() == rows;
+        }, 20000));
+        awaitPageTask(controller.get());
+        scrollToEnd(list);
+        awaitPageTask(controller.get());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(rows, list.getAdapter().getCount());
+        assertFalse(((SwipeRefreshLayout) controller.get().findViewById(R.id.swiperefresh)).isRefreshing());
     }
 
     /** Runs an empty task after the ones queued before it (AsyncTask runs one at a time), so it returns once they have ended. */

@@ -31,7 +31,6 @@ import standin.StandIns;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,23 +85,7 @@ public class VideosTest {
     @Test
     public void pageCutOffByLeavingLoadsOnReturn() {
         ActivityController<VideosActivity> controller = open();
-        ListView list = list(controller.get());
-        TestSupport.scrollToEnd(list);
-        controller.pause();
-        TestSupport.awaitPageTask(controller.get());
-        controller.resume();
-        assertTrue(TestSupport.waitUntil(() -> {
-            if (list.getAdapter().getCount() < 12) {
-                TestSupport.scrollToEnd(list);
-            }
-            return list.getAdapter().getCount() == 12;
-        }, 20000));
-        TestSupport.awaitPageTask(controller.get());
-        TestSupport.scrollToEnd(list);
-        TestSupport.awaitPageTask(controller.get());
-        shadowOf(getMainLooper()).idle();
-        assertEquals(12, list.getAdapter().getCount());
-        assertFalse(((SwipeRefreshLayout) controller.get().findViewById(R.id.swiperefresh)).isRefreshing());
+        TestSupport.leavePageAndReturn(controller, list(controller.get()), 12);
     }
 
     /** J7: a tap opens the player with the video's id. */
