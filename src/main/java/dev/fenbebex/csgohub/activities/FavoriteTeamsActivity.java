@@ -164,11 +164,6 @@ public class FavoriteTeamsActivity extends ToolBarBaseActivity {
 
 
     @Override
-    public void onPause() {
-        super.onPause();
-    }
-
-    @Override
     public void onDestroy() {
         super.onDestroy();
         // Only the list load is cancelled, when the screen is closed; a pause lets it finish and
