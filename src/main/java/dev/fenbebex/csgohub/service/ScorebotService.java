@@ -281,11 +281,12 @@ public class ScorebotService extends Service
             socket.on("score", onScore);
             socket.on("disconnect", onDisconnect);
             socket.on("connect_error", onConnectError);
-            // connect() returns the socket at once; onConnected or onConnectError tells the end.
+            // connect() returns the socket at once; onConnected or onConnectError tells the end,
+            // maybe before connect() returns, so "Connecting" is shown first.
+            addLog("Connecting");
             if (socket.connect() != null)
             {
                 Log.e("Connected", "Showing connected");
-                addLog("Connecting");
             }
             else
             {
