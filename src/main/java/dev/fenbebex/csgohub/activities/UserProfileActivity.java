@@ -290,8 +290,10 @@ public class UserProfileActivity extends ActionBarActivity {
                         }
                     }
                 } catch (Exception e) {
-                    // A failure here is recorded, so the user sees it beside the no-items message.
+                    // A failure here is recorded, so the user sees it beside the no-items message,
+                    // and the cache counts as stale, so the next load fetches the inventory again.
                     error += "Unable to get inventory. ";
+                    new Utils(UserProfileActivity.this).resetSteamRetrievalTime();
                     e.printStackTrace();
                 }
             }
