@@ -69,19 +69,7 @@ public class NewsListTest {
     public void scrollingLoadsNextPage() {
         NewsListActivity activity = open().get();
         ListView list = list(activity);
-        int before = requests("type=news&page=2");
-        int last = requests("type=news&page=3");
-        TestSupport.scrollToEnd(list);
-        assertTrue(TestSupport.waitUntil(() -> list.getAdapter().getCount() == 14, 20000));
-        assertEquals(before + 1, requests("type=news&page=2"));
-        TestSupport.scrollToEnd(list);
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.swiperefresh);
-        assertTrue(TestSupport.waitUntil(() -> requests("type=news&page=3") > last && !swipe.isRefreshing(), 20000));
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
-        assertTrue(TestSupport.waitUntil(() -> list.getAdapter().getCount() == 10 && !swipe.isRefreshing(), 20000));
-        TestSupport.scrollToEnd(list);
-        assertTrue(TestSupport.waitUntil(() -> list.getAdapter().getCount() == 14, 20000));
-        assertEquals(before + 2, requests("type=news&page=2"));
+        TestSupport.pageToEndAndRefresh(activity, list, page -> requests("type=news&page=" + page), 14);
     }
 
     /** J1: with one news source chosen, scrolling reaches every story of that source on the server's pages. */

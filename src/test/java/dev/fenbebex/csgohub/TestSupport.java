@@ -1,5 +1,6 @@
 package dev.fenbebex.csgohub;
 
+import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -23,6 +24,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.IntUnaryOperator;
 
 import standin.StandIns;
 
@@ -83,6 +85,26 @@ public class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(rows, list.getAdapter().getCount());
         assertFalse(((SwipeRefreshLayout) controller.get().findViewById(R.id.swiperefresh)).isRefreshing());
+    }
+
+    /**
+     * Scrolls a list screen to its end: page 2 loads once and the list ends with the given rows; after the last
+     * page a pull refreshes to the first page's 10 rows and paging goes on. pageRequests counts a page's requests.
+     */
+    public static void pageToEndAndRefresh(Activity activity, ListView list, IntUnaryOperator pageRequests, int rows) {
+        int before = pageRequests.applyAsInt(2);
+        int last = pageRequests.applyAsInt(3);
+        scrollToEnd(list);
+        assertTrue(waitUntil(() -> list.getAdapter().getCount() == rows, 20000));
+        assertEquals(before + 1, pageRequests.applyAsInt(2));
+        scrollToEnd(list);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.swiperefresh);
+        assertTrue(waitUntil(() -> pageRequests.applyAsInt(3) > last && !swipe.isRefreshing(), 20000));
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        assertTrue(waitUntil(() -> list.getAdapter().getCount() == 10 && !swipe.isRefreshing(), 20000));
+        scrollToEnd(list);
+        assertTrue(waitUntil(() -> list.getAdapter().getCount() == rows, 20000));
+        assertEquals(before + 2, pageRequests.applyAsInt(2));
     }
 
     /** Runs an empty task after the ones queued before it (AsyncTask runs one at a time), so it returns once they have ended. */

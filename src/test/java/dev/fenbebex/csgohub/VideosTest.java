@@ -66,19 +66,7 @@ public class VideosTest {
         VideosActivity activity = open().get();
         ListView list = list(activity);
         assertEquals(10, list.getAdapter().getCount());
-        int before = requests("type=videos&page=2");
-        int last = requests("type=videos&page=3");
-        TestSupport.scrollToEnd(list);
-        assertTrue(TestSupport.waitUntil(() -> list.getAdapter().getCount() == 12, 20000));
-        assertEquals(before + 1, requests("type=videos&page=2"));
-        TestSupport.scrollToEnd(list);
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.swiperefresh);
-        assertTrue(TestSupport.waitUntil(() -> requests("type=videos&page=3") > last && !swipe.isRefreshing(), 20000));
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
-        assertTrue(TestSupport.waitUntil(() -> list.getAdapter().getCount() == 10 && !swipe.isRefreshing(), 20000));
-        TestSupport.scrollToEnd(list);
-        assertTrue(TestSupport.waitUntil(() -> list.getAdapter().getCount() == 12, 20000));
-        assertEquals(before + 2, requests("type=videos&page=2"));
+        TestSupport.pageToEndAndRefresh(activity, list, page -> requests("type=videos&page=" + page), 12);
     }
 
     /** J7, issue 21 find 31: a page cut off by leaving the screen loads once on return, and paging goes on. */
