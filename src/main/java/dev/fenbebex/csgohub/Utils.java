@@ -108,9 +108,7 @@ public class Utils {
     public static int dpToPx(int dp) {
     	float density = Resources.getSystem().getDisplayMetrics().density;
     	
-    	int px = (int) (dp * density);
-    	
-    	return px;
+    	return (int) (dp * density);
     }
     
     
@@ -569,7 +567,7 @@ public class Utils {
 
         // Type "2" opens the match dialog for the given match; every other type opens the upcoming
         // matches list.
-        if (messageType.equals("2") && !messageType.equals("")) {
+        if (messageType.equals(Consts.PUSH_MATCHES_END_RESULT) && !messageType.equals("")) {
 
             myIntent = new Intent(context, MatchInformationDialogActivity.class).putExtra("matchId", matchId).putExtra("longTitle", title);
 
@@ -585,7 +583,7 @@ public class Utils {
         // With the favourite-teams-only option on, type "1" pushes stay hidden unless the message
         // names a favourite team. If the message lists several matches, it is cut down to just the
         // matches with a favourite.
-        if (messageType.equals("1") && favoriteTeamsOnly) {
+        if (messageType.equals(Consts.PUSH_NEW_MATCHES) && favoriteTeamsOnly) {
 
             showNotification = false;
 
@@ -673,7 +671,7 @@ public class Utils {
             // ids 0 to 99, and a repeated id replaces whatever is shown under it.
             if (randomNumber) {
 
-                if (messageType.equals("1") && new Utils(this.context).getNotificationCompact()) {
+                if (messageType.equals(Consts.PUSH_NEW_MATCHES) && new Utils(this.context).getNotificationCompact()) {
                     notificationManager.notify(999, myNotification.build());
                 } else {
                     notificationManager.notify(new Random().nextInt(100), myNotification.build());
@@ -690,7 +688,7 @@ public class Utils {
         // A match-time update runs at most once every 30 minutes, and only when the user has
         // enabled it. Because the stored time defaults to now, this stays false until
         // setMatchesTimeRefresh has been called at least once.
-        if (messageType.equals("1")) {
+        if (messageType.equals(Consts.PUSH_NEW_MATCHES)) {
             if (new Utils(this.context).shouldRefreshMatchesTime()) {
                 if (prefs.getBoolean("pref_update_match_timing", false)) {
                     WakefulIntentService.sendWakefulWork(this.context, UpdateMatchesTimeService.class);
@@ -951,9 +949,7 @@ public class Utils {
 
         SecurePreferences sp = new SecurePreferences(this.context);
 
-        String s = sp.getString("gcmid", "");
-
-        return s;
+        return sp.getString("gcmid", "");
 
     }
 
@@ -999,14 +995,11 @@ public class Utils {
 
     public static String removeNewLinesSpace(String s) {
 
-        String answer;
         // The first pass removes leading spaces on each line and cuts any run of spaces down to
         // one, dropping them at line ends. It runs first so that lines holding only spaces become
         // empty. The second pass then collapses runs of empty lines into one. For example, "  a
         // b  \n\n\n\nc" becomes "a b\n\nc".
-        answer = s.replaceAll("(?m)(^ *| +(?= |$))", "").replaceAll("(?m)^$([\r\n]+?)(^$[\r\n]+?^)+", "$1");
-
-        return answer;
+        return s.replaceAll("(?m)(^ *| +(?= |$))", "").replaceAll("(?m)^$([\r\n]+?)(^$[\r\n]+?^)+", "$1");
     }
 
     public void setNotification(String title, String content, int id) {
@@ -1137,7 +1130,7 @@ public class Utils {
 
                                 // The second-half colours are the first-half ones swapped between
                                 // the teams. Any value other than "blue" or "red" leaves all
-                                // colours unset, and setMapScores then falls back to win/loss
+                                // colours unset, and formatMapScores then falls back to win/loss
                                 // colours.
                                 if (firstColor.equals("blue")) {
 
@@ -1600,15 +1593,15 @@ public class Utils {
 
                 for (int i = 0; i < data.length(); i++) {
 
-                    JSONObject iNews = data.getJSONObject(i);
+                    JSONObject iVideo = data.getJSONObject(i);
 
                     Video n = new Video();
 
-                    n.setToken(iNews.getString("token"));
-                    n.setDate(iNews.getString("date"));
-                    n.setAuthor(iNews.getString("author"));
-                    n.setTitle(iNews.getString("title"));
-                    n.setDescription(iNews.getString("description"));
+                    n.setToken(iVideo.getString("token"));
+                    n.setDate(iVideo.getString("date"));
+                    n.setAuthor(iVideo.getString("author"));
+                    n.setTitle(iVideo.getString("title"));
+                    n.setDescription(iVideo.getString("description"));
 
                     sql.addVideo(n);
                 }
@@ -2098,7 +2091,7 @@ public class Utils {
 
         for (MatchMapResult mr : mapsResult) {
 
-            String mapScore = setMapScores(mr);
+            String mapScore = formatMapScores(mr);
 
             data = data + mr.getMapName() + "<br>" + mapScore + "<br><br>";
 
@@ -2129,7 +2122,7 @@ public class Utils {
                 // Maps without an overall score are left out.
                 if (mr.getTeamOneOverallScore() != null && !mr.getTeamOneOverallScore().equals("") && mr.getTeamOneOverallScore().length() > 0) {
 
-                    String mapScore = setMapScores(mr);
+                    String mapScore = formatMapScores(mr);
 
                     data = data + mr.getMapName() + "<br>" + mapScore + "<br><br>";
 
@@ -2154,7 +2147,7 @@ public class Utils {
      * coloured by the stored side colours or by who won it. Draws are #0087DB. A score that is
      * missing or not numeric leaves its slot empty but keeps the separators, as in " (; )".
      */
-    private String setMapScores(MatchMapResult m) {
+    private String formatMapScores(MatchMapResult m) {
 
         String fullMapScore = "";
 
@@ -2184,20 +2177,20 @@ public class Utils {
             try {
 
                 int teamOneFirstHalfScore = Integer.parseInt(m.getTeamOneFirstHalfScore());
-                int getTeamTwoFirstHalfScore = Integer.parseInt(m.getTeamTwoFirstHalfScore());
+                int teamTwoFirstHalfScore = Integer.parseInt(m.getTeamTwoFirstHalfScore());
 
                 if (m.getTeamOneFirstHalfScoreColor() != null && !m.getTeamOneFirstHalfScoreColor().equals("")) {
 
-                    fullMapScore = fullMapScore + "<font color='" + m.getTeamOneFirstHalfScoreColor() + "'>" + teamOneFirstHalfScore + "</font>:<font color='" + m.getTeamTwoFirstHalfScoreColor() + "'>" + getTeamTwoFirstHalfScore + "</font>";
+                    fullMapScore = fullMapScore + "<font color='" + m.getTeamOneFirstHalfScoreColor() + "'>" + teamOneFirstHalfScore + "</font>:<font color='" + m.getTeamTwoFirstHalfScoreColor() + "'>" + teamTwoFirstHalfScore + "</font>";
 
                 } else {
 
-                    if (teamOneFirstHalfScore > getTeamTwoFirstHalfScore) {
-                        fullMapScore = fullMapScore + "<font color='green'>" + teamOneFirstHalfScore + "</font>:<font color='red'>" + getTeamTwoFirstHalfScore + "</font>";
-                    } else if (teamOneFirstHalfScore < getTeamTwoFirstHalfScore) {
-                        fullMapScore = fullMapScore + "<font color='red'>" + teamOneFirstHalfScore + "</font>:<font color='green'>" + getTeamTwoFirstHalfScore + "</font>";
-                    } else if (teamOneFirstHalfScore == getTeamTwoFirstHalfScore) {
-                        fullMapScore = fullMapScore + "<font color='#0087DB'>" + teamOneFirstHalfScore + "</font>:<font color='#0087DB'>" + getTeamTwoFirstHalfScore + "</font>";
+                    if (teamOneFirstHalfScore > teamTwoFirstHalfScore) {
+                        fullMapScore = fullMapScore + "<font color='green'>" + teamOneFirstHalfScore + "</font>:<font color='red'>" + teamTwoFirstHalfScore + "</font>";
+                    } else if (teamOneFirstHalfScore < teamTwoFirstHalfScore) {
+                        fullMapScore = fullMapScore + "<font color='red'>" + teamOneFirstHalfScore + "</font>:<font color='green'>" + teamTwoFirstHalfScore + "</font>";
+                    } else if (teamOneFirstHalfScore == teamTwoFirstHalfScore) {
+                        fullMapScore = fullMapScore + "<font color='#0087DB'>" + teamOneFirstHalfScore + "</font>:<font color='#0087DB'>" + teamTwoFirstHalfScore + "</font>";
                     }
 
                 }
@@ -2214,22 +2207,22 @@ public class Utils {
             try {
 
                 int teamOneSecondHalfScore = Integer.parseInt(m.getTeamOneSecondHalfScore());
-                int getTeamTwoSecondHalfScore = Integer.parseInt(m.getTeamTwoSecondHalfScore());
+                int teamTwoSecondHalfScore = Integer.parseInt(m.getTeamTwoSecondHalfScore());
 
                 // Whether the second half uses side colours is decided by the first-half colour,
                 // which is set together with the second-half colours.
                 if (m.getTeamOneFirstHalfScoreColor() != null && !m.getTeamOneFirstHalfScoreColor().equals("")) {
 
-                    fullMapScore = fullMapScore + "<font color='" + m.getTeamOneSecondHalfScoreColor() + "'>" + teamOneSecondHalfScore + "</font>:<font color='" + m.getTeamTwoSecondHalfScoreColor() + "'>" + getTeamTwoSecondHalfScore + "</font>";
+                    fullMapScore = fullMapScore + "<font color='" + m.getTeamOneSecondHalfScoreColor() + "'>" + teamOneSecondHalfScore + "</font>:<font color='" + m.getTeamTwoSecondHalfScoreColor() + "'>" + teamTwoSecondHalfScore + "</font>";
 
                 } else {
 
-                    if (teamOneSecondHalfScore > getTeamTwoSecondHalfScore) {
-                        fullMapScore = fullMapScore + "<font color='green'>" + teamOneSecondHalfScore + "</font>:<font color='red'>" + getTeamTwoSecondHalfScore + "</font>";
-                    } else if (teamOneSecondHalfScore < getTeamTwoSecondHalfScore) {
-                        fullMapScore = fullMapScore + "<font color='red'>" + teamOneSecondHalfScore + "</font>:<font color='green'>" + getTeamTwoSecondHalfScore + "</font>";
-                    } else if (teamOneSecondHalfScore == getTeamTwoSecondHalfScore) {
-                        fullMapScore = fullMapScore + "<font color='#0087DB'>" + teamOneSecondHalfScore + "</font>:<font color='#0087DB'>" + getTeamTwoSecondHalfScore + "</font>";
+                    if (teamOneSecondHalfScore > teamTwoSecondHalfScore) {
+                        fullMapScore = fullMapScore + "<font color='green'>" + teamOneSecondHalfScore + "</font>:<font color='red'>" + teamTwoSecondHalfScore + "</font>";
+                    } else if (teamOneSecondHalfScore < teamTwoSecondHalfScore) {
+                        fullMapScore = fullMapScore + "<font color='red'>" + teamOneSecondHalfScore + "</font>:<font color='green'>" + teamTwoSecondHalfScore + "</font>";
+                    } else if (teamOneSecondHalfScore == teamTwoSecondHalfScore) {
+                        fullMapScore = fullMapScore + "<font color='#0087DB'>" + teamOneSecondHalfScore + "</font>:<font color='#0087DB'>" + teamTwoSecondHalfScore + "</font>";
                     }
 
                 }
@@ -2557,7 +2550,7 @@ public class Utils {
 
     }
 
-    public void isSteamLoginManual(boolean manual) {
+    public void setSteamLoginManual(boolean manual) {
         SecurePreferences sp = new SecurePreferences(this.context);
         sp.edit().putBoolean("steam_manual_login", manual).apply();
     }

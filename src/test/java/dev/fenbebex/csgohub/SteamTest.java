@@ -188,7 +188,7 @@ public class SteamTest {
         Utils utils = new Utils(app);
         utils.setSteamId64("76561198000000102");
         utils.setSteamNickname("silent_spectator");
-        utils.isSteamLoginManual(true);
+        utils.setSteamLoginManual(true);
         utils.resetSteamRetrievalTime();
         UserProfileActivity activity = Robolectric.buildActivity(UserProfileActivity.class).setup().get();
         assertTrue(await(() -> ShadowToast.getTextOfLatestToast() != null));
@@ -268,7 +268,7 @@ public class SteamTest {
         utils.setSteamInfo(new Gson().toJson(id));
         utils.setSteamId64(ID);
         utils.setSteamNickname(id.getNickname());
-        utils.isSteamLoginManual(false);
+        utils.setSteamLoginManual(false);
         utils.resetSteamRetrievalTime();
     }
 

@@ -220,7 +220,7 @@ public class SteamLoginActivity extends ActionBarActivity {
                     utils.setSteamInfo(new Gson().toJson(steamId));
                 utils.setSteamId64(String.valueOf(steamId.getSteamId64()));
                 utils.setSteamNickname(steamId.getNickname());
-                utils.isSteamLoginManual(manual);
+                utils.setSteamLoginManual(manual);
                 utils.resetSteamRetrievalTime();
 
                 nickname = steamId.getNickname();

@@ -409,14 +409,14 @@ public class SQLFunctions {
 						match.setTeamTwoPlayers(teamTwoPlayers);
 
 						final Event event = new Event();
-						final JSONObject e1 = matchData.getJSONObject("event");
-						event.setId(e1.getString("id"));
-						event.setName(e1.getString("name"));
-						event.setUrl(e1.getString("url"));
-						event.setImage(e1.getString("image"));
-						event.setData(e1.getString("data"));
-						event.setStartDate(e1.getString("startDate"));
-						event.setEndDate(e1.getString("endDate"));
+						final JSONObject eventObject = matchData.getJSONObject("event");
+						event.setId(eventObject.getString("id"));
+						event.setName(eventObject.getString("name"));
+						event.setUrl(eventObject.getString("url"));
+						event.setImage(eventObject.getString("image"));
+						event.setData(eventObject.getString("data"));
+						event.setStartDate(eventObject.getString("startDate"));
+						event.setEndDate(eventObject.getString("endDate"));
 						match.setEvent(event);
 
 						match.setStatus(matchData.getString("status"));
@@ -440,18 +440,18 @@ public class SQLFunctions {
 
 		// Pages are 1-based with 10 rows each. Page 0 and page 1 both return the first ten, and a
 		// negative page counts as 0. Page 3 gives LIMIT 20, 10, which is rows 21 to 30.
-		int page3 = page;
+		int pageIndex = page;
 		int bottomLimit = 0;
 		int numOfRecords = 10;
 		// Set the variables correctly
-		if (page3 > 0) {
-			page3--;
-		} else if (page3 < 0) {
-			page3 = 0;
+		if (pageIndex > 0) {
+			pageIndex--;
+		} else if (pageIndex < 0) {
+			pageIndex = 0;
 		}
 
 		// Get bottom and top limits
-		bottomLimit = page3 * 10;
+		bottomLimit = pageIndex * numOfRecords;
 
 		final ArrayList<UpcomingMatch> map = new ArrayList<UpcomingMatch>();
 		Cursor cursor;
@@ -539,14 +539,14 @@ public class SQLFunctions {
 							match.setTeamTwoPlayers(teamTwoPlayers);
 
 							final Event event = new Event();
-							final JSONObject e1 = matchData.getJSONObject("event");
-							event.setId(e1.getString("id"));
-							event.setName(e1.getString("name"));
-							event.setUrl(e1.getString("url"));
-							event.setImage(e1.getString("image"));
-							event.setData(e1.getString("data"));
-							event.setStartDate(e1.getString("startDate"));
-							event.setEndDate(e1.getString("endDate"));
+							final JSONObject eventObject = matchData.getJSONObject("event");
+							event.setId(eventObject.getString("id"));
+							event.setName(eventObject.getString("name"));
+							event.setUrl(eventObject.getString("url"));
+							event.setImage(eventObject.getString("image"));
+							event.setData(eventObject.getString("data"));
+							event.setStartDate(eventObject.getString("startDate"));
+							event.setEndDate(eventObject.getString("endDate"));
 							match.setEvent(event);
 
 							match.setStatus(matchData.getString("status"));
@@ -808,18 +808,18 @@ public class SQLFunctions {
 	 * @return
 	 */
 	public ArrayList<News> getNews(final int page) {
-		int page3 = page;
+		int pageIndex = page;
 		int bottomLimit = 0;
 		int numOfRecords = 10;
 		// Set the variables correctly
-		if (page3 > 0) {
-			page3--;
-		} else if (page3 < 0) {
-			page3 = 0;
+		if (pageIndex > 0) {
+			pageIndex--;
+		} else if (pageIndex < 0) {
+			pageIndex = 0;
 		}
 
 		// Get bottom and top limits
-		bottomLimit = page3 * 10;
+		bottomLimit = pageIndex * numOfRecords;
 
 		final ArrayList<News> map = new ArrayList<News>();
 		final Utils u = new Utils(this.ourContext);
@@ -906,18 +906,18 @@ public class SQLFunctions {
 		}
 		Log.e("PARAMS", params);
 
-		int page3 = page;
+		int pageIndex = page;
 		int bottomLimit = 0;
 		final int numOfRecords = 10;
 		// Set the variables correctly
-		if (page3 > 0) {
-			page3--;
-		} else if (page3 < 0) {
-			page3 = 0;
+		if (pageIndex > 0) {
+			pageIndex--;
+		} else if (pageIndex < 0) {
+			pageIndex = 0;
 		}
 
 		// Get bottom and top limits
-		bottomLimit = page3 * 10;
+		bottomLimit = pageIndex * numOfRecords;
 
 		final ArrayList<Video> map = new ArrayList<Video>();
 
@@ -1258,7 +1258,7 @@ public class SQLFunctions {
 	 *
 	 * @param url
 	 */
-	public void deleteMarketItem(final String url) {
+	public void deleteNews(final String url) {
 		final String whereClause = SQLFunctions.TABLE_NEWS_URL + "=?";
 		final String[] whereArgs = { String.valueOf(url) };
 		this.ourDatabase.delete(SQLFunctions.TABLE_NEWS, whereClause, whereArgs);
@@ -1273,18 +1273,18 @@ public class SQLFunctions {
 	public ArrayList<Event> getEvents(final int page) {
 		// Newest _id first, 10 per page. Page 0 and page 1 are both the first page, and page 2
 		// gives LIMIT 10, 10.
-		int page2 = page;
+		int pageIndex = page;
 		int bottomLimit = 0;
 		int numOfRecords = 10;
 		// Set the variables correctly
-		if (page2 > 0) {
-			page2--;
-		} else if (page2 < 0) {
-			page2 = 0;
+		if (pageIndex > 0) {
+			pageIndex--;
+		} else if (pageIndex < 0) {
+			pageIndex = 0;
 		}
 
 		// Get bottom and top limits
-		bottomLimit = page2 * 10;
+		bottomLimit = pageIndex * numOfRecords;
 
 		final ArrayList<Event> map = new ArrayList<Event>();
 		final Cursor cursor = this.ourDatabase.rawQuery(

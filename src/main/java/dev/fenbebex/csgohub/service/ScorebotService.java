@@ -13,6 +13,7 @@ import com.github.nkzawa.emitter.Emitter;
 import com.github.nkzawa.socketio.client.IO;
 import com.github.nkzawa.socketio.client.Socket;
 
+import dev.fenbebex.csgohub.Consts;
 import dev.fenbebex.csgohub.R;
 import dev.fenbebex.csgohub.classes.Player;
 import dev.fenbebex.csgohub.classes.SQLFunctions;
@@ -53,7 +54,7 @@ public class ScorebotService extends Service
         // Action "0" starts following a match and needs both extras. matchId is sent to the
         // scorebot, and id is the local database key and is shown in notifications. A sticky
         // restart brings no intent, so no match to follow, and stops like action "1".
-        if (intent != null && intent.hasExtra("matchId") && intent.hasExtra("id") && intent.getAction().equals("0"))
+        if (intent != null && intent.hasExtra("matchId") && intent.hasExtra("id") && intent.getAction().equals(Consts.ACTION_SCOREBOT_SERVICE_START))
         {
             matchId = intent.getStringExtra("matchId");
             id = intent.getStringExtra("id");
@@ -76,7 +77,7 @@ public class ScorebotService extends Service
                 stopSelf();
             }
         }
-        else if (intent == null || intent.getAction().equals("1"))
+        else if (intent == null || intent.getAction().equals(Consts.ACTION_SCOREBOT_SERVICE_STOP))
         {
             stopForeground(true);
             stopSelf();
@@ -237,7 +238,7 @@ public class ScorebotService extends Service
     public void setNotification(String title, String content, String id)
     {
         Intent nextIntent = new Intent(this, ScorebotService.class);
-        nextIntent.setAction("1");
+        nextIntent.setAction(Consts.ACTION_SCOREBOT_SERVICE_STOP);
         // The Stop action re-enters onStartCommand with action "1".
         PendingIntent stopIntent = PendingIntent.getService(this, 0, nextIntent, 0);
 

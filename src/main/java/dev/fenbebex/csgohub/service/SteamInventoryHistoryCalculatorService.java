@@ -105,7 +105,7 @@ public class SteamInventoryHistoryCalculatorService extends WakefulIntentService
 
                             // The total is rounded to two decimals, e.g. 12.3456 is stored as
                             // "12.35".
-                            sql.addSteamInventory(items, String.valueOf(String.format("%.2f", totalPrice)));
+                            sql.addSteamInventory(items, String.format("%.2f", totalPrice));
                             updateNotification("Success", items.size() + " items" + " - $" + String.format("%.2f", totalPrice) + " USD");
                             stop = true;
                         }
