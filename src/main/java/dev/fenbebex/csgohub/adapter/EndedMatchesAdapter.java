@@ -37,8 +37,8 @@ public class EndedMatchesAdapter extends BaseAdapter {
     AdRequest adRequest = new AdRequest.Builder().build();
     private LayoutInflater inflater;
 
-    public EndedMatchesAdapter(Context contex, ArrayList<UpcomingMatch> data) {
-        this.context = contex;
+    public EndedMatchesAdapter(Context context, ArrayList<UpcomingMatch> data) {
+        this.context = context;
         this.data = data;
         inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

@@ -27,9 +27,9 @@ public class FavoriteTeamAdapter extends BaseAdapter {
     private LayoutInflater inflater = null;
     private Context context;
 
-    public FavoriteTeamAdapter(Context context, ArrayList<Team> newsItems) {
+    public FavoriteTeamAdapter(Context context, ArrayList<Team> teams) {
         this.context = context;
-        data = newsItems;
+        data = teams;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -88,12 +88,11 @@ public class FavoriteTeamAdapter extends BaseAdapter {
         if (t.getTeamInfo() != null) {
             TeamInfo teamInfo = t.getTeamInfo();
 
-            // This local shadows the data field until the end of the block.
-            String data = "";
+            String info = "";
 
-            data += "Maps Played: " + teamInfo.getMapsPlayed() + "<br>";
-            data += "W/D/L: " + teamInfo.getWdl() + "<br>";
-            data += "K/D Ratio: " + teamInfo.getKd() + "<br>";
+            info += "Maps Played: " + teamInfo.getMapsPlayed() + "<br>";
+            info += "W/D/L: " + teamInfo.getWdl() + "<br>";
+            info += "K/D Ratio: " + teamInfo.getKd() + "<br>";
             String bestPlayer = "Best Player: "
                     + teamInfo.getBestPlayer() + "(" + teamInfo.getBestPlayerRatio() + ")" +
                     "<br>";
@@ -104,12 +103,12 @@ public class FavoriteTeamAdapter extends BaseAdapter {
             // replaced by the bare label. A name "x" with ratio "1.2" gives "Best Player:
             // x(1.2)<br>".
             if (bestPlayer.trim().equals("Best Player: ()<br>")) {
-                data += "Best Player:<br> ";
+                info += "Best Player:<br> ";
             } else {
-                data += bestPlayer.trim();
+                info += bestPlayer.trim();
             }
 
-            holder.tvTeamInfo.setText(Html.fromHtml(data));
+            holder.tvTeamInfo.setText(Html.fromHtml(info));
         } else {
             holder.tvTeamInfo.setText("");
         }

@@ -14,32 +14,32 @@ public class NewsAdapter$ViewHolder$$ViewInjector
 {
 
     /**
-     * Looks up each field's view by id in obj and casts it to the field's type. findRequiredView
+     * Looks up each field's view by id in source and casts it to the field's type. findRequiredView
      * fails on a missing id, so activity_news_item must contain all five views, adView included.
      */
-    public static void inject(ButterKnife.Finder finder, NewsAdapter.ViewHolder viewholder, Object obj)
+    public static void inject(ButterKnife.Finder finder, NewsAdapter.ViewHolder target, Object source)
     {
-        View view = finder.findRequiredView(obj, R.id.tvTitle, "field 'tvTitle'");
-        viewholder.tvTitle = (TextView)view;
-        view = finder.findRequiredView(obj, R.id.tvDate, "field 'tvDate'");
-        viewholder.tvDate = (TextView)view;
-        view = finder.findRequiredView(obj, R.id.tvDomain, "field 'tvDomain'");
-        viewholder.tvDomain = (TextView)view;
-        view = finder.findRequiredView(obj, R.id.ivImg, "field 'ivImg'");
-        viewholder.ivImg = (ImageView)view;
-        view = finder.findRequiredView(obj, R.id.adView, "field 'adView'");
-        viewholder.adView = (AdView)view;
+        View view = finder.findRequiredView(source, R.id.tvTitle, "field 'tvTitle'");
+        target.tvTitle = (TextView)view;
+        view = finder.findRequiredView(source, R.id.tvDate, "field 'tvDate'");
+        target.tvDate = (TextView)view;
+        view = finder.findRequiredView(source, R.id.tvDomain, "field 'tvDomain'");
+        target.tvDomain = (TextView)view;
+        view = finder.findRequiredView(source, R.id.ivImg, "field 'ivImg'");
+        target.ivImg = (ImageView)view;
+        view = finder.findRequiredView(source, R.id.adView, "field 'adView'");
+        target.adView = (AdView)view;
     }
 
     /**
      * Nulls every bound field so the holder no longer references the row's views.
      */
-    public static void reset(NewsAdapter.ViewHolder viewholder)
+    public static void reset(NewsAdapter.ViewHolder target)
     {
-        viewholder.tvTitle = null;
-        viewholder.tvDate = null;
-        viewholder.tvDomain = null;
-        viewholder.ivImg = null;
-        viewholder.adView = null;
+        target.tvTitle = null;
+        target.tvDate = null;
+        target.tvDomain = null;
+        target.ivImg = null;
+        target.adView = null;
     }
 }

@@ -12,30 +12,30 @@ public class SingleInventoryHistoryAdapter$ViewHolder$$ViewInjector
 {
 
     /**
-     * Binds the four fields by id from obj. activity_single_inventory_history_item must define
+     * Binds the four fields by id from source. activity_single_inventory_history_item must define
      * every id, or findRequiredView fails. The view types must match, or the casts throw
      * ClassCastException.
      */
-    public static void inject(ButterKnife.Finder finder, SingleInventoryHistoryAdapter.ViewHolder viewholder, Object obj)
+    public static void inject(ButterKnife.Finder finder, SingleInventoryHistoryAdapter.ViewHolder target, Object source)
     {
-        View view = finder.findRequiredView(obj, R.id.tvInventoryItemName, "field 'tvInventoryItemName'");
-        viewholder.tvInventoryItemName = (TextView)view;
-        view = finder.findRequiredView(obj, R.id.tvInventoryItemPrice, "field 'tvInventoryItemPrice'");
-        viewholder.tvInventoryItemPrice = (TextView)view;
-        view = finder.findRequiredView(obj, R.id.ivInventoryItemImage, "field 'ivInventoryItemImage'");
-        viewholder.ivInventoryItemImage = (ImageView)view;
-        view = finder.findRequiredView(obj, R.id.tvInventoryItemPriceDate, "field 'tvInventoryItemPriceDate'");
-        viewholder.tvInventoryItemPriceDate = (TextView)view;
+        View view = finder.findRequiredView(source, R.id.tvInventoryItemName, "field 'tvInventoryItemName'");
+        target.tvInventoryItemName = (TextView)view;
+        view = finder.findRequiredView(source, R.id.tvInventoryItemPrice, "field 'tvInventoryItemPrice'");
+        target.tvInventoryItemPrice = (TextView)view;
+        view = finder.findRequiredView(source, R.id.ivInventoryItemImage, "field 'ivInventoryItemImage'");
+        target.ivInventoryItemImage = (ImageView)view;
+        view = finder.findRequiredView(source, R.id.tvInventoryItemPriceDate, "field 'tvInventoryItemPriceDate'");
+        target.tvInventoryItemPriceDate = (TextView)view;
     }
 
     /**
      * Nulls the four fields so the holder drops its references to the row's views.
      */
-    public static void reset(SingleInventoryHistoryAdapter.ViewHolder viewholder)
+    public static void reset(SingleInventoryHistoryAdapter.ViewHolder target)
     {
-        viewholder.tvInventoryItemName = null;
-        viewholder.tvInventoryItemPrice = null;
-        viewholder.ivInventoryItemImage = null;
-        viewholder.tvInventoryItemPriceDate = null;
+        target.tvInventoryItemName = null;
+        target.tvInventoryItemPrice = null;
+        target.ivInventoryItemImage = null;
+        target.tvInventoryItemPriceDate = null;
     }
 }

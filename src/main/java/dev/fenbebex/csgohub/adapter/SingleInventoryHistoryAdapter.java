@@ -44,8 +44,7 @@ public class SingleInventoryHistoryAdapter extends RecyclerView.Adapter<SingleIn
                 .inflate(R.layout.activity_single_inventory_history_item, parent, false);
 
         // create ViewHolder
-        ViewHolder viewHolder = new ViewHolder(itemLayoutView);
-        return viewHolder;
+        return new ViewHolder(itemLayoutView);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

@@ -15,20 +15,20 @@ public class SteamInventoryAdapter$PhotoViewHolder$$ViewInjector
      * Binds flRoot and ivPhoto by id. The layout must provide both, with ivPhoto as a
      * SimpleTagImageView, or the lookup or the cast fails.
      */
-    public static void inject(ButterKnife.Finder finder, SteamInventoryAdapter.PhotoViewHolder photoviewholder, Object obj)
+    public static void inject(ButterKnife.Finder finder, SteamInventoryAdapter.PhotoViewHolder target, Object source)
     {
-        View view = finder.findRequiredView(obj, R.id.flRoot, "field 'flRoot'");
-        photoviewholder.flRoot = (FrameLayout)view;
-        view = finder.findRequiredView(obj, R.id.ivPhoto, "field 'ivPhoto'");
-        photoviewholder.ivPhoto = (SimpleTagImageView)view;
+        View view = finder.findRequiredView(source, R.id.flRoot, "field 'flRoot'");
+        target.flRoot = (FrameLayout)view;
+        view = finder.findRequiredView(source, R.id.ivPhoto, "field 'ivPhoto'");
+        target.ivPhoto = (SimpleTagImageView)view;
     }
 
     /**
      * Nulls both fields so the holder drops its view references.
      */
-    public static void reset(SteamInventoryAdapter.PhotoViewHolder photoviewholder)
+    public static void reset(SteamInventoryAdapter.PhotoViewHolder target)
     {
-        photoviewholder.flRoot = null;
-        photoviewholder.ivPhoto = null;
+        target.flRoot = null;
+        target.ivPhoto = null;
     }
 }

@@ -39,8 +39,7 @@ public class SteamStatusAdapter extends
 
         // create ViewHolder
 
-        ViewHolder viewHolder = new ViewHolder(itemLayoutView);
-        return viewHolder;
+        return new ViewHolder(itemLayoutView);
     }
 
   // Replace the contents of a view (invoked by the layout manager)

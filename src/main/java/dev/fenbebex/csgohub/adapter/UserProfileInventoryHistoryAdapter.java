@@ -34,8 +34,7 @@ public class UserProfileInventoryHistoryAdapter extends RecyclerView.Adapter<Use
     public UserProfileInventoryHistoryAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // create a new view
         View itemLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_user_profile_history_list_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(itemLayoutView);
-        return viewHolder;
+        return new ViewHolder(itemLayoutView);
     }
 
     @Override

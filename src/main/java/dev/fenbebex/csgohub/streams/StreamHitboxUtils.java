@@ -76,21 +76,17 @@ public class StreamHitboxUtils implements StreamInterface {
 			JSONObject json = new JSONObject(result);
 			JSONArray playlist = json.getJSONArray("playlist");
 			if (playlist.length() <= 0) {
-				JSONObject rtmpSrc = new JSONObject(result);
-
-				JSONArray cdns = rtmpSrc.getJSONArray("cdns");
+				JSONArray cdns = json.getJSONArray("cdns");
 				Log.e("das", cdns.length() + result);
 				for (int i = 0; i < cdns.length(); i++) {
 					JSONObject cdn = cdns.getJSONObject(i);
 
 					String provider = cdn.getString("provider");
-					String name = cdn.getString("netConnectionUrl");
+					String netConnectionUrl = cdn.getString("netConnectionUrl");
 
 					if (provider.equals("rtmp")) {
-						if (!(name.startsWith("rtmp://fml") || name.startsWith("rtmp://edge"))) {
+						if (!(netConnectionUrl.startsWith("rtmp://fml") || netConnectionUrl.startsWith("rtmp://edge"))) {
 							Log.e("das", cdn.toString());
-							JSONArray bitratesArray = cdn.getJSONArray("bitrates");
-
 							String url2 = "";
 
 							String title = "";
@@ -98,7 +94,7 @@ public class StreamHitboxUtils implements StreamInterface {
 							JSONArray bitrates = cdn.getJSONArray("bitrates");
 							JSONObject quality = bitrates.getJSONObject(0);
 
-							url2 = name + "/" + quality.getString("url");
+							url2 = netConnectionUrl + "/" + quality.getString("url");
 							title = quality.getString("label");
 							type = " (rtmp)";
 
@@ -113,7 +109,7 @@ public class StreamHitboxUtils implements StreamInterface {
 					JSONObject rtmpSrc = playlist.getJSONObject(i);
 					JSONArray bitrates = rtmpSrc.getJSONArray("bitrates");
 					boolean isRtmpSubscribe = rtmpSrc.getBoolean("rtmpSubscribe");
-					String name = rtmpSrc.getString("netConnectionUrl");
+					String netConnectionUrl = rtmpSrc.getString("netConnectionUrl");
 
 					// only the first bitrate of each playlist entry is looked at
 					if (bitrates.length() > 0) {
@@ -123,7 +119,7 @@ public class StreamHitboxUtils implements StreamInterface {
 						// Bitrate URLs that don't begin with http are completed before they are added.
 						if (!url2.startsWith("http")) {
 							if (isRtmpSubscribe) {
-								url2 = name + "/" + url2;
+								url2 = netConnectionUrl + "/" + url2;
 							} else {
 								url2 = "http://www.hitbox.tv" + url2;
 							}

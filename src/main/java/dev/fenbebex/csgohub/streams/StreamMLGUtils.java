@@ -74,9 +74,9 @@ public class StreamMLGUtils implements StreamInterface {
             Future<String> ionString = Ion.with(context).load("http://streamapi.majorleaguegaming.com/service/streams/playback/" + streamId + "?format=hls").asString();
             String result = ionString.get();
 
-            JSONObject justin = new JSONObject(result);
+            JSONObject json = new JSONObject(result);
 
-            JSONArray data = justin.getJSONObject("data").getJSONArray("items");
+            JSONArray data = json.getJSONObject("data").getJSONArray("items");
 
             String url = data.getJSONObject(0).getString("url");
 

@@ -58,7 +58,7 @@ public class StreamUtils {
     public static ArrayList<M3UElement> parseM3u(String string) {
 
         ArrayList<M3UElement> elements = new ArrayList<M3UElement>();
-        String[] memerino = string.split(System.getProperty("line.separator"));
+        String[] lines = string.split(System.getProperty("line.separator"));
 
         Map<String, String> quickLookup = new HashMap<String, String>();
 
@@ -66,23 +66,23 @@ public class StreamUtils {
 
         // A name is taken from the first tag line after the previous address. The next http: line
         // consumes it and resets it, and only the first address per name is kept.
-        for (int i = 0; i < memerino.length; i++) {
+        for (int i = 0; i < lines.length; i++) {
 
-            if (memerino[i].startsWith(STREAM_INF_BEGIN)) {
+            if (lines[i].startsWith(STREAM_INF_BEGIN)) {
                 if (streamName.equals("")) {
-                    streamName = getStreamNameFromStreamInf(memerino[i]);
+                    streamName = getStreamNameFromStreamInf(lines[i]);
                 }
 
-            } else if (memerino[i].startsWith(MEDIA_TYPE_BEGIN)) {
+            } else if (lines[i].startsWith(MEDIA_TYPE_BEGIN)) {
                 if (streamName.equals("")) {
-                    streamName = getStreamNameFromMediaType(memerino[i]);
+                    streamName = getStreamNameFromMediaType(lines[i]);
                 }
 
-            } else if (memerino[i].startsWith("http:")) {
+            } else if (lines[i].startsWith("http:")) {
 
                 if (!quickLookup.containsKey(streamName)) {
-                    Log.e(streamName, memerino[i]);
-                    elements.add(new M3UElement(streamName, memerino[i]));
+                    Log.e(streamName, lines[i]);
+                    elements.add(new M3UElement(streamName, lines[i]));
 
                     quickLookup.put(streamName, streamName);
                 }

@@ -106,14 +106,13 @@ public class WidgetService extends RemoteViewsService {
 
         @Override
         public RemoteViews getViewAt(int position) {
-            int itemPosition = position;
-            UpcomingMatch item = matches.get(itemPosition);
+            UpcomingMatch item = matches.get(position);
 
             UpcomingMatch nextItem = null;
             // The last item has no successor, so nextItem stays null and it never shows a conflict
             // warning.
-            if (itemPosition < matches.size() - 1) {
-                nextItem = matches.get(itemPosition + 1);
+            if (position < matches.size() - 1) {
+                nextItem = matches.get(position + 1);
             }
 
             if (mDefaultSessionColor < 0) {
@@ -123,7 +122,7 @@ public class WidgetService extends RemoteViewsService {
 
             // The view type picks the layout, so getViewTypeCount must stay at 2 to cover
             // widget_item and widget_item_live.
-            int itemViewType = getItemViewType(itemPosition);
+            int itemViewType = getItemViewType(position);
             boolean isNowPlaying = false;
             int layoutId = R.layout.widget_item;
             // This holds a resource id, not a color value; it is resolved with getColor below.
@@ -136,7 +135,7 @@ public class WidgetService extends RemoteViewsService {
 
             RemoteViews row = new RemoteViews(mContext.getPackageName(), layoutId);
 
-            if (itemPosition >= 0 && itemPosition < matches.size()) {
+            if (position >= 0 && position < matches.size()) {
                 long now = System.currentTimeMillis() / 1000L;
                 final boolean live = Long.parseLong(item.getCountdown()) <= now;
 

@@ -47,8 +47,7 @@ public class TwitchVitamioActivity extends ActionBarActivity implements MediaPla
         // Injection has to follow setContentView, since the bound views only exist after the
         // layout is inflated.
         ButterKnife.inject(this);
-        MediaController mc = new MediaController(this);
-        videoView.setMediaController(mc);
+        videoView.setMediaController(new MediaController(this));
         videoView.setOnPreparedListener(this);
         // check vitamio library: until it is installed nothing is played
         if (!LibsChecker.checkVitamioLibs(this))
