@@ -52,7 +52,7 @@ public class DrawerTest {
     private static final String[] LABELS = {null, "News", "Upcoming Matches", "Completed Matches", "Favorite Teams", "Videos",
             "Events", "Tools", "Matchmaking Status", "Servers", "Get Pro", null, "Settings", "About"};
 
-    /** J1-J14, J12: each drawer row of the free app opens its screen; Get Pro opens the store, the divider nothing. */
+    /** Each drawer row of the free app opens its screen; Get Pro opens the store, the divider nothing. */
     @Test
     public void rowsOpenTheirScreens() {
         for (int position = 1; position <= 13; position++) {
@@ -73,7 +73,7 @@ public class DrawerTest {
         }
     }
 
-    /** J15: the toolbar button toggles the drawer; the header asks Web or Manual and starts the Steam login with that choice. */
+    /** The toolbar button toggles the drawer; the header asks Web or Manual and starts the Steam login with that choice. */
     @Test
     public void toolbarTogglesAndHeaderStartsSteamLogin() {
         for (DialogAction action : new DialogAction[]{DialogAction.POSITIVE, DialogAction.NEGATIVE}) {
@@ -88,8 +88,7 @@ public class DrawerTest {
             assertFalse(drawer.isDrawerOpen(GravityCompat.START));
 
             click(activity, 0);
-            MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-            dialog.getActionButton(action).performClick();
+            ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(action).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
             Intent next = shadowOf(activity).getNextStartedActivity();
             assertEquals(SteamLoginActivity.class.getName(), next.getComponent().getClassName());

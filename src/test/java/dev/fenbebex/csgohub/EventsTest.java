@@ -21,7 +21,6 @@ import java.util.GregorianCalendar;
 import java.util.List;
 
 import dev.fenbebex.csgohub.activities.EventsActivity;
-import standin.StandIns;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -34,7 +33,7 @@ public class EventsTest {
     private ActivityController<EventsActivity> controller;
     private RecyclerView list;
 
-    /** J8: the screen lists the stand-in's live events. */
+    /** The screen lists the stand-in's live events. */
     @Test
     public void listsLiveEvents() {
         open();
@@ -45,7 +44,7 @@ public class EventsTest {
         assertEquals("Continental Cup Season 3", TestSupport.texts(list.getChildAt(1)).get(0));
     }
 
-    /** J8: tapping an event sends the calendar edit intent with its name and all-day dates. */
+    /** Tapping an event sends the calendar edit intent with its name and all-day dates. */
     @Test
     public void tapAddsEventToCalendar() {
         open();
@@ -66,8 +65,7 @@ public class EventsTest {
 
     @Before
     public void setUp() throws Exception {
-        StandIns standIns = TestSupport.standIns();
-        standIns.backend().setEvents(TestSupport.data("events").getAsJsonArray("events").toString());
+        TestSupport.standIns().backend().setEvents(TestSupport.data("events").getAsJsonArray("events").toString());
         MainApplication.events.clear();
         MainApplication.eventsFragmentListViewIndex = 0;
         MainApplication.eventsFragmentListViewTop = 0;

@@ -83,7 +83,7 @@ public class ListsTest {
         return standIns.requests().stream().filter(r -> r.startsWith("majordata.example/csgohub/eslone.php")).count();
     }
 
-    /** J26: the majors screen lists the bracket pairs, and within 30 minutes a new open reads them from the cache. */
+    /** The majors screen lists the bracket pairs, and within 30 minutes a new open reads them from the cache. */
     @Test
     public void majorBracketListsTeams() {
         long before = majorRequests();
@@ -94,7 +94,7 @@ public class ListsTest {
         assertEquals(before + 1, majorRequests());
     }
 
-    /** J10: matchmaking status lists each datacenter with its load; an empty answer shows the error toast. */
+    /** Matchmaking status lists each datacenter with its load; an empty answer shows the error toast. */
     @Test
     public void steamStatusListsDatacenters() throws Exception {
         assertTrue(shows(open(SteamStatusActivity.class), "EU West", "low", "US Northeast", "idle"));
@@ -108,7 +108,7 @@ public class ListsTest {
         }
     }
 
-    /** J11 (slip 15): a server added by ip:port is queried at once and listed with name, map and players, also on the next open and after an offline one. */
+    /** A server added by ip:port is queried at once and listed with name, map and players, also on the next open and after an offline one. */
     @Test
     public void favoriteServerShowsItsInfo() {
         String name = "Stand-in Community #1 | 128 tick | Retakes";
@@ -124,7 +124,7 @@ public class ListsTest {
         assertTrue(shows(open(FavoriteServersActivity.class), name, "Map: de_inferno", "5/16"));
     }
 
-    /** J6 (slip 14): a favourite team whose stats the server does not have is still listed. */
+    /** A favourite team whose stats the server does not have is still listed. */
     @Test
     public void favoriteTeamWithoutStatsIsListed() throws Exception {
         String teams = TestSupport.data("teams").getAsJsonArray("teams").toString();
@@ -140,7 +140,7 @@ public class ListsTest {
         }
     }
 
-    /** J6: a team found by the search is added and its row shows the stats from teamInfo; a search without result says so. */
+    /** A team found by the search is added and its row shows the stats from teamInfo; a search without result says so. */
     @Test
     public void favoriteTeamShowsItsStats() {
         FavoriteTeamsActivity activity = open(FavoriteTeamsActivity.class);
@@ -155,7 +155,7 @@ public class ListsTest {
         assertTrue(stats, stats.contains("Maps Played: 76\nW/D/L: 36 / 2 / 38\nK/D Ratio: 0.94\nBest Player: Szept(1.10)"));
     }
 
-    /** Issue 22 find 6: a majors screen paused while its download runs still closes the dialog and fills the list. */
+    /** A majors screen paused while its download runs still closes the dialog and fills the list. */
     @Test
     public void majorBracketFillsAfterPause() {
         ActivityController<MajorCompetitionActivity> screen = Robolectric.buildActivity(MajorCompetitionActivity.class).setup();
@@ -165,7 +165,7 @@ public class ListsTest {
         assertFalse(progress.isShowing());
     }
 
-    /** Issue 22 find 4: a server refresh that runs on while the screen is paused still closes its dialog. */
+    /** A server refresh that runs on while the screen is paused still closes its dialog. */
     @Test
     public void favoriteServerRefreshEndsAfterPause() throws Exception {
         try (DatagramSocket silent = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
@@ -181,7 +181,7 @@ public class ListsTest {
         }
     }
 
-    /** Issue 22 find 11: after a failed status fetch the list and its pull-to-refresh are shown, not the spinner. */
+    /** After a failed status fetch the list and its pull-to-refresh are shown, not the spinner. */
     @Test
     public void steamStatusErrorLeavesRefresh() throws Exception {
         String datacenters = TestSupport.data("steam").getAsJsonArray("datacenters").toString();

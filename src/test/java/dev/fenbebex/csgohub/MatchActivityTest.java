@@ -53,19 +53,18 @@ public class MatchActivityTest {
         MainApplication.upcomingMatchesFragmentListViewTop = 0;
     }
 
-    /** J3: loading box, then event, best-of, maps and players from matchdetails. */
+    /** Loading box, then event, best-of, maps and players from matchdetails. */
     @Test
     public void matchPageShowsDetails() {
         MatchActivity activity = openMatch(1);
-        TextView bestOf = (TextView) activity.findViewById(R.id.tvBestOf);
         assertEquals("Nordic Masters 2015\nBest of 3 (LAN) * Nordic Masters 2015 * Semi-final\nde_cache\nde_inferno\nde_train",
-                bestOf.getText().toString());
+                ((TextView) activity.findViewById(R.id.tvBestOf)).getText().toString());
         assertEquals("Kestrel Gaming", ((TextView) activity.findViewById(R.id.tvTeamOneName)).getText().toString());
         assertEquals("hawkeye\nbolle\nSkaer\nnisse\nfjord", ((TextView) activity.findViewById(R.id.tvTeamOnePLayers)).getText().toString());
         assertEquals("Mistral\nb0ulette\ncrepe\nLueur\nsabre", ((TextView) activity.findViewById(R.id.tvTeamTwoPLayers)).getText().toString());
     }
 
-    /** J3a: streams menu, then quality, then the built-in player gets the playlist URL. */
+    /** Streams menu, then quality, then the built-in player gets the playlist URL. */
     @Test
     public void streamOpensPlayerWithPlaylist() {
         MatchActivity activity = openMatch(0);
@@ -84,7 +83,7 @@ public class MatchActivityTest {
         assertEquals("http://usher.twitch.tv/hls/northwindtv/source/index-live.m3u8", player.getStringExtra("url"));
     }
 
-    /** J3b: "Live" sets the start alarm; the alarm posts the going-live notification, and nothing for a removed match. */
+    /** "Live" sets the start alarm; the alarm posts the going-live notification, and nothing for a removed match. */
     @Test
     public void liveAlarmPostsGoingLiveNotification() {
         MatchActivity activity = openMatch(1);
@@ -106,7 +105,7 @@ public class MatchActivityTest {
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
     }
 
-    /** J3b, slip 21: "End" asks an unregistered user to register, and subscribes once registered. */
+    /** "End" asks an unregistered user to register, and subscribes once registered. */
     @Test
     public void endSubscriptionNeedsRegistration() {
         final Utils utils = new Utils(app);

@@ -67,7 +67,7 @@ public class MatchesTest {
         MainApplication.teamPreviousMatchesFragmentListViewTop = 0;
     }
 
-    /** J2: the upcoming list from the stand-in, with teams and start times; a tap opens the match. */
+    /** The upcoming list from the stand-in, with teams and start times; a tap opens the match. */
     @Test
     public void upcomingMatchesListAndOpen() {
         UpcomingMatchesActivity activity = Robolectric.buildActivity(UpcomingMatchesActivity.class).setup().get();
@@ -83,7 +83,7 @@ public class MatchesTest {
         assertEquals(1, next.getIntExtra("index", -1));
     }
 
-    /** J2: a swipe asks matchtime for every match; one the stand-in reports ended leaves the list. */
+    /** A swipe asks matchtime for every match; one the stand-in reports ended leaves the list. */
     @Test
     public void swipeRefreshDropsEndedMatch() throws IOException {
         UpcomingMatchesActivity activity = Robolectric.buildActivity(UpcomingMatchesActivity.class).setup().get();
@@ -105,7 +105,7 @@ public class MatchesTest {
         }
     }
 
-    /** J4, slip 3: completed matches page on scrolling until the stand-in has no more, then stop asking. */
+    /** Completed matches page on scrolling until the stand-in has no more, then stop asking. */
     @Test
     public void endedMatchesStopPagingAtTheEnd() {
         int before = standIns.requests().size();
@@ -116,7 +116,7 @@ public class MatchesTest {
         assertEquals(List.of("1", "2", "3"), pages(before, "type=matches&ended=1"));
     }
 
-    /** J5, slips 3-7, issue 21 find 12: a favourite team's row opens its previous matches, only that team's, paged to the end; a team opened next shows none of them. */
+    /** A favourite team's row opens its previous matches, only that team's, paged to the end; a team opened next shows none of them. */
     @Test
     public void favoriteTeamPreviousMatches() {
         ActivityController<EndedMatchesActivity> ended = Robolectric.buildActivity(EndedMatchesActivity.class).setup();
@@ -156,7 +156,7 @@ public class MatchesTest {
         controller.pause().stop().destroy();
     }
 
-    /** J2, issue 21 find 30: leaving while the first load finishes and coming back shows the list, not the spinner. */
+    /** Leaving while the first load finishes and coming back shows the list, not the spinner. */
     @Test
     public void upcomingLeftDuringFirstLoadShowsListOnReturn() {
         ActivityController<UpcomingMatchesActivity> controller = Robolectric.buildActivity(UpcomingMatchesActivity.class).setup();
@@ -168,7 +168,7 @@ public class MatchesTest {
         assertEquals(View.GONE, controller.get().findViewById(R.id.progress_bar).getVisibility());
     }
 
-    /** J2, issue 23 find 20: with countdowns on, a counting row rebound to a started match keeps showing Live!. */
+    /** With countdowns on, a counting row rebound to a started match keeps showing Live!. */
     @Test
     public void recycledCountdownRowStaysLive() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -181,7 +181,7 @@ public class MatchesTest {
         assertEquals("Live!", ((TextView) row.findViewById(R.id.tvCountDown)).getText().toString());
     }
 
-    /** J4, J5, issue 23 finds 17, 18, 32: a recycled row keeps no map result, logo or stats of the earlier match or team. */
+    /** A recycled row keeps no map result, logo or stats of the earlier match or team. */
     @Test
     public void recycledEndedAndTeamRowsAreReset() {
         Application app = RuntimeEnvironment.getApplication();
@@ -195,7 +195,7 @@ public class MatchesTest {
         teams.get(0).setTeamInfo(new TeamInfo());
         FavoriteTeamAdapter adapter = new FavoriteTeamAdapter(app, teams);
         View teamRow = adapter.getView(0, null, parent);
-        ImageView logo = (ImageView) teamRow.findViewById(R.id.ivFavoriteTeamPicture);
+        ImageView logo = teamRow.findViewById(R.id.ivFavoriteTeamPicture);
         assertTrue(TestSupport.waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             return shadowOf(logo.getDrawable()).getCreatedFromResId() != R.drawable.ic_launcher;

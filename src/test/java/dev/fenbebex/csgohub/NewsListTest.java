@@ -49,7 +49,7 @@ public class NewsListTest {
     private StandIns standIns;
     private JsonArray sample;
 
-    /** J1: the launcher screen lists the stand-in's ten newest news, a row showing title, source and age. */
+    /** The launcher screen lists the stand-in's ten newest news, a row showing title, source and age. */
     @Test
     public void listsNews() {
         ListView list = list(open().get());
@@ -64,7 +64,7 @@ public class NewsListTest {
         assertTrue(text(row, R.id.tvDate).matches("\\d+ minutes ago"));
     }
 
-    /** J1: scrolling to the end loads page 2 from the stand-in; after the last page a pull refreshes and paging goes on. */
+    /** Scrolling to the end loads page 2 from the stand-in; after the last page a pull refreshes and paging goes on. */
     @Test
     public void scrollingLoadsNextPage() {
         NewsListActivity activity = open().get();
@@ -72,7 +72,7 @@ public class NewsListTest {
         TestSupport.pageToEndAndRefresh(activity, list, page -> requests("type=news&page=" + page), 14);
     }
 
-    /** J1: with one news source chosen, scrolling reaches every story of that source on the server's pages. */
+    /** With one news source chosen, scrolling reaches every story of that source on the server's pages. */
     @Test
     public void sourceFilterPagesThroughTheSource() {
         new Utils(RuntimeEnvironment.getApplication()).setNewsSources(1);
@@ -91,7 +91,7 @@ public class NewsListTest {
         }
     }
 
-    /** J1, slip 18: a new screen over cached news still refreshes on a pull and pages on scroll. */
+    /** A new screen over cached news still refreshes on a pull and pages on scroll. */
     @Test
     public void secondVisitRefreshesAndPages() {
         open().pause().stop().destroy();
@@ -107,7 +107,7 @@ public class NewsListTest {
         assertTrue(TestSupport.waitUntil(() -> list.getAdapter().getCount() == 14, 20000));
     }
 
-    /** J1: a tap opens the article, or the player for a row whose image is a YouTube thumbnail. */
+    /** A tap opens the article, or the player for a row whose image is a YouTube thumbnail. */
     @Test
     public void tapOpensArticleOrPlayer() {
         NewsListActivity activity = open().get();
@@ -126,14 +126,14 @@ public class NewsListTest {
         assertEquals("https://img.youtube.com/vi/4Q05x04c79f/hqdefault.jpg", player.getStringExtra("image"));
     }
 
-    /** J1: the interstitial shown after the first page closes and stamps the ads time. */
+    /** The interstitial shown after the first page closes and stamps the ads time. */
     @Test
     public void interstitialStampsAdsTime() {
         NewsListActivity activity = open().get();
         assertTrue(TestSupport.waitUntil(() -> !new Utils(activity).shouldShowAds(), 5000));
     }
 
-    /** J1, issue 21 find 70: on a first start the notice comes alone; the player question follows its confirmation. */
+    /** On a first start the notice comes alone; the player question follows its confirmation. */
     @Test
     public void noticeComesBeforePlayerQuestion() {
         open();
@@ -142,7 +142,7 @@ public class NewsListTest {
         assertEquals(2, ShadowDialog.getShownDialogs().size());
     }
 
-    /** J1, issue 21 find 8: ads that fall due while the screen is open do not break paging. */
+    /** Ads that fall due while the screen is open do not break paging. */
     @Test
     public void adsFallingDueLaterKeepPaging() {
         new Utils(RuntimeEnvironment.getApplication()).setAdsTime();
@@ -153,19 +153,19 @@ public class NewsListTest {
         assertEquals(14, list(activity).getAdapter().getCount());
     }
 
-    /** J1, issue 21 find 53: a page cut off by leaving the screen loads once on return, and paging goes on. */
+    /** A page cut off by leaving the screen loads once on return, and paging goes on. */
     @Test
     public void pageCutOffByLeavingLoadsOnReturn() {
         ActivityController<NewsListActivity> controller = open();
         TestSupport.leavePageAndReturn(controller, list(controller.get()), 14);
     }
 
-    /** J1, issue 23 find 19: a recycled row bound to news without an image shows noimage, not the earlier article's picture. */
+    /** A recycled row bound to news without an image shows noimage, not the earlier article's picture. */
     @Test
     public void recycledRowWithoutImageShowsNoImage() {
         ListView list = list(open().get());
         View row = list.getChildAt(0);
-        ImageView img = (ImageView) row.findViewById(R.id.ivImg);
+        ImageView img = row.findViewById(R.id.ivImg);
         assertTrue(TestSupport.waitUntil(() -> {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(250));
             return shadowOf(img.getDrawable()).getCreatedFromResId() != R.drawable.noimage;

@@ -55,7 +55,7 @@ public class PushTest {
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
     }
 
-    /** J21: with only-favourites on, a new-match push shows just the favourite team's matches. */
+    /** With only-favourites on, a new-match push shows just the favourite team's matches. */
     @Test
     public void newMatchPushOnlyForFavouriteTeams() {
         SQLFunctions sql = new SQLFunctions(app);
@@ -78,7 +78,7 @@ public class PushTest {
         assertEquals("Northwind vs Iron Lynx", text(shadowOf(notifications).getAllNotifications().get(0)));
     }
 
-    /** J21: compact mode shows new-match pushes under one notification id. */
+    /** Compact mode shows new-match pushes under one notification id. */
     @Test
     public void compactModeUsesOneNotification() {
         prefs.edit().putBoolean("pref_notifications_compact", true).commit();
@@ -92,7 +92,7 @@ public class PushTest {
         assertEquals(2, shadowOf(notifications).size());
     }
 
-    /** J21/J23: a result push opens the match dialog with the teams and per-map scores from the backend, also after a later push and after leaving it while it loads. */
+    /** A result push opens the match dialog with the teams and per-map scores from the backend, also after a later push and after leaving it while it loads. */
     @Test
     public void resultPushOpensMatchDialog() {
         push("2", "Team Valkyr won 2:0", "1990");
@@ -116,7 +116,7 @@ public class PushTest {
         assertEquals(Collections.singletonList("Northwind vs. Team Valkyr"), TestSupport.texts(unknown.getWindow().getDecorView()));
     }
 
-    /** J21/J22: a new-match push starts the match-time update, which writes times and statuses from the backend into SQL. */
+    /** A new-match push starts the match-time update, which writes times and statuses from the backend into SQL. */
     @Test
     public void newMatchPushUpdatesMatchTimes() throws Exception {
         new SecurePreferences(app).edit().putLong("matches_time", 0).commit();
@@ -171,7 +171,7 @@ public class PushTest {
         return n.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
     }
 
-    /** Issue 24 find 44: a shown notification updated with new text keeps a small icon. */
+    /** A shown notification updated with new text keeps a small icon. */
     @Test
     public void updatedNotificationKeepsSmallIcon() {
         Utils utils = new Utils(app);

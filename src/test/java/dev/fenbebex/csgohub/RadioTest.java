@@ -72,12 +72,12 @@ public class RadioTest {
         return ((TextView) controller.get().findViewById(R.id.tvRadioEvent)).getText().toString();
     }
 
-    /** J25: the radio screen plays on open, pauses, resumes, stops and plays again through the service. */
+    /** The radio screen plays on open, pauses, resumes, stops and plays again through the service. */
     @Test
     public void playsPausesAndStops() {
         assertEquals("Playing", state());
         Notification n = shadowOf(service.get()).getLastForegroundNotification();
-        assertEquals(101, shadowOf(service.get()).getLastForegroundNotificationId());
+        assertEquals(BackgroundAudioService.FOREGROUND_SERVICE, shadowOf(service.get()).getLastForegroundNotificationId());
         assertEquals("[Playing]", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertTrue((n.flags & Notification.FLAG_ONGOING_EVENT) != 0);
         assertFalse(controller.get().findViewById(R.id.ivPlay).isEnabled());
@@ -94,7 +94,7 @@ public class RadioTest {
         assertEquals("Playing", state());
     }
 
-    /** J25 (slip 11): a tap on the radio notification opens the radio screen. */
+    /** A tap on the radio notification opens the radio screen. */
     @Test
     public void notificationOpensTheRadioScreen() {
         ShadowPendingIntent tapIntent = shadowOf(shadowOf(service.get()).getLastForegroundNotification().contentIntent);
@@ -102,7 +102,7 @@ public class RadioTest {
         assertEquals(CSGORadioActivity.class.getName(), tapIntent.getSavedIntent().getComponent().getClassName());
     }
 
-    /** Issue 24 find 22: the paused notification keeps its small icon and buttons, and its Play resumes. */
+    /** The paused notification keeps its small icon and buttons, and its Play resumes. */
     @Test
     public void pausedNotificationKeepsItsButtons() {
         tap(R.id.ivPause);
@@ -116,7 +116,7 @@ public class RadioTest {
         assertNotNull(shadowOf(service.get()).getLastForegroundNotification().getSmallIcon());
     }
 
-    /** Issue 24 find 34: Play tapped while the stream still prepares leaves the player to start once prepared. */
+    /** Play tapped while the stream still prepares leaves the player to start once prepared. */
     @Test
     public void playWhilePreparingWaitsForTheStream() {
         ServiceController<BackgroundAudioService> fresh = Robolectric.buildService(BackgroundAudioService.class).create();
@@ -131,7 +131,7 @@ public class RadioTest {
         fresh.destroy();
     }
 
-    /** Issue 24 (finds 42, 52): a failed stream shows an error notification with its small icon, and Stop then ends the service. */
+    /** A failed stream shows an error notification with its small icon, and Stop then ends the service. */
     @Test
     public void stopAfterStreamError() {
         MediaPlayer player = ReflectionHelpers.getField(service.get(), "mp");

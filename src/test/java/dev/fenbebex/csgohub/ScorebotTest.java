@@ -78,7 +78,7 @@ public class ScorebotTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** J19: the scorebot screen subscribes to the match and shows its log, score and scoreboard. */
+    /** The scorebot screen subscribes to the match and shows its log, score and scoreboard. */
     @Test
     public void showsLogScoreAndScoreboard() {
         final ScorebotActivity activity = open("2301911");
@@ -96,7 +96,7 @@ public class ScorebotTest {
         assertEquals(List.of("Szept", "5", "12"), rows.subList(30, 33));
     }
 
-    /** J19 (slip 9): the round timer counts down from "Round started" and stops at "Round over" or "Game restarted". */
+    /** The round timer counts down from "Round started" and stops at "Round over" or "Game restarted". */
     @Test
     public void roundEndStopsTheTimer() {
         standIns.scorebot().setEvents(QUIET_MATCH, "[]");
@@ -115,7 +115,7 @@ public class ScorebotTest {
         assertEquals("Round Ended", text(activity, R.id.tvRoundTime));
     }
 
-    /** J19, issue 21 find 28: scoreboards with short rosters replace the rosters that colour names instead of adding to them. */
+    /** Scoreboards with short rosters replace the rosters that colour names instead of adding to them. */
     @Test
     public void shortRostersAreReplaced() {
         standIns.scorebot().setEvents(QUIET_MATCH, "[]");
@@ -130,7 +130,7 @@ public class ScorebotTest {
         assertEquals(1, ReflectionHelpers.<List<?>>getField(activity, "t").size());
     }
 
-    /** J20 (slip 8): the menu item starts ScorebotService, whose ongoing notification shows score and log and can be stopped. */
+    /** The menu item starts ScorebotService, whose ongoing notification shows score and log and can be stopped. */
     @Test
     public void notificationFollowsTheMatch() {
         ScorebotActivity activity = open("2301911");
@@ -155,7 +155,7 @@ public class ScorebotTest {
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
     }
 
-    /** Issue 24 find 47: the system's sticky restart brings no intent; the service, with no match to follow, stops. */
+    /** The system's sticky restart brings no intent; the service, with no match to follow, stops. */
     @Test
     public void stickyRestartWithoutIntentStops() {
         service = Robolectric.buildService(ScorebotService.class).create();
@@ -163,7 +163,7 @@ public class ScorebotTest {
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
     }
 
-    /** Issue 24 find 51: following a second match drops the first match's socket. */
+    /** Following a second match drops the first match's socket. */
     @Test
     public void secondMatchReplacesTheFirst() {
         String second = "7700002";
@@ -181,7 +181,7 @@ public class ScorebotTest {
         }
     }
 
-    /** Issue 24 find 77: with the scorebot unreachable the notification says so and the service stops. */
+    /** With the scorebot unreachable the notification says so and the service stops. */
     @Test
     public void unreachableScorebotStopsService() {
         standIns.stop();

@@ -33,7 +33,7 @@ public class ScreensTest {
     private static final String DATA = System.getProperty("standin.data", "stubs/data");
     private static final List<String> NO_LAYOUT = Arrays.asList("YoutubePlayerActivity", "WelcomeScreenActivity");
 
-    /** Issue 5: every activity of the manifest opens with its layout inflated and its views bound. */
+    /** Every activity of the manifest opens with its layout inflated and its views bound. */
     @Test
     public void everyDeclaredActivityOpens() throws Exception {
         TestSupport.standIns();
@@ -48,7 +48,7 @@ public class ScreensTest {
                 Activity activity = controller.get();
                 if (!TestSupport.drained())
                     failures.add(info.name + ": background work still running");
-                ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+                ViewGroup content = activity.findViewById(android.R.id.content);
                 if (!NO_LAYOUT.contains(type.getSimpleName()) && content.getChildCount() == 0)
                     failures.add(info.name + ": no content");
                 for (Class<?> c = type; c.getName().startsWith("dev.fenbebex"); c = c.getSuperclass())

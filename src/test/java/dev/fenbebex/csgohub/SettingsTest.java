@@ -51,7 +51,7 @@ public class SettingsTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    /** J13/J28: register from Settings through the welcome screen, then unregister from Settings. */
+    /** Register from Settings through the welcome screen, then unregister from Settings. */
     @Test
     public void registerAndUnregisterFromSettings() {
         String uniqueId = register();
@@ -69,7 +69,7 @@ public class SettingsTest {
         settle();
     }
 
-    /** J13: the new-match push switch subscribes and unsubscribes at the backend. */
+    /** The new-match push switch subscribes and unsubscribes at the backend. */
     @Test
     public void newMatchSwitchSubscribes() {
         String uniqueId = register();
@@ -87,7 +87,7 @@ public class SettingsTest {
         assertFalse(onlyFavourites.isEnabled());
     }
 
-    /** Slip 10: the vibrate switch of the settings screen decides whether a push vibrates. */
+    /** The vibrate switch of the settings screen decides whether a push vibrates. */
     @Test
     public void vibrateSettingDecidesVibration() {
         SettingsActivity.SettingsFragment settings = openSettings();
@@ -135,7 +135,7 @@ public class SettingsTest {
 
     private static void click(SettingsActivity.SettingsFragment settings, String key) {
         Preference preference = settings.findPreference(key);
-        ListView list = (ListView) settings.getView().findViewById(android.R.id.list);
+        ListView list = settings.getView().findViewById(android.R.id.list);
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             if (adapter.getItem(i) == preference) {
@@ -146,7 +146,7 @@ public class SettingsTest {
         fail("No row for " + key);
     }
 
-    /** Issue 22 find 39: an unregister that the server refuses keeps the favourite matches. */
+    /** An unregister that the server refuses keeps the favourite matches. */
     @Test
     public void refusedUnregisterKeepsFavouriteMatches() throws Exception {
         new SecurePreferences(app).edit().putString("unique", "not-at-the-server").putString("gcmid", "gcm")
@@ -164,7 +164,7 @@ public class SettingsTest {
         sql.close();
     }
 
-    /** Issue 22 find 10: a changelog load that ends after a rotation replaced the settings screen does not crash. */
+    /** A changelog load that ends after a rotation replaced the settings screen does not crash. */
     @Test
     public void changelogSurvivesRotation() {
         ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class).setup();

@@ -70,7 +70,7 @@ public class SteamTest {
     private StandIns standIns;
     private JsonObject data;
     private Application app;
-    private ActivityController<UserProfileInventoryHistoryActivity> list;
+    private ActivityController<UserProfileInventoryHistoryActivity> historyScreen;
 
     @Before
     public void setUp() throws Exception {
@@ -81,13 +81,13 @@ public class SteamTest {
 
     @After
     public void tearDown() {
-        if (list != null) {
-            list.pause();
+        if (historyScreen != null) {
+            historyScreen.pause();
         }
         standIns.steam().setProfiles(data.get("profiles").toString());
     }
 
-    /** J15: the web sign-in follows the page's redirect to its return address and stores the profile. */
+    /** The web sign-in follows the page's redirect to its return address and stores the profile. */
     @Test
     public void webSignInStoresProfile() throws Exception {
         SteamLoginActivity activity = Robolectric.buildActivity(SteamLoginActivity.class,
@@ -108,7 +108,7 @@ public class SteamTest {
         assertEquals(ID, String.valueOf(utils.getSteamUser().getSteamId64()));
     }
 
-    /** J15: the manual sign-in looks the entered profile name up; an unknown one asks again. */
+    /** The manual sign-in looks the entered profile name up; an unknown one asks again. */
     @Test
     public void manualSignInLooksUpName() throws Exception {
         SteamLoginActivity activity = Robolectric.buildActivity(SteamLoginActivity.class,
@@ -129,7 +129,7 @@ public class SteamTest {
         assertEquals("frag_tester", utils.getSteamNameOnly());
     }
 
-    /** J16: the profile shows the header and the inventory sorted by slot, StatTrak tagged; an item opens its dialog; logout. */
+    /** The profile shows the header and the inventory sorted by slot, StatTrak tagged; an item opens its dialog; logout. */
     @Test
     public void profileShowsInventory() throws Exception {
         JsonArray profiles = new JsonParser().parse(data.get("profiles").toString()).getAsJsonArray();
@@ -167,7 +167,7 @@ public class SteamTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** J16: within the hour the inventory comes from the cache, without asking Steam again. */
+    /** Within the hour the inventory comes from the cache, without asking Steam again. */
     @Test
     public void profileUsesCachedInventory() throws Exception {
         signIn();
@@ -182,7 +182,7 @@ public class SteamTest {
         }
     }
 
-    /** J16: a profile whose inventory can't be read says so and offers the logout item. */
+    /** A profile whose inventory can't be read says so and offers the logout item. */
     @Test
     public void privateInventoryOffersLogout() throws Exception {
         Utils utils = new Utils(app);
@@ -199,20 +199,20 @@ public class SteamTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** J17, J18: "add" runs the calculator, which prices each item and stores a snapshot; the list reloads; a tap opens it. */
+    /** "add" runs the calculator, which prices each item and stores a snapshot; the list reloads; a tap opens it. */
     @Test
     public void calculatorStoresSnapshot() throws Exception {
         signIn();
-        list = Robolectric.buildActivity(UserProfileInventoryHistoryActivity.class).setup();
-        RecyclerView rows = (RecyclerView) list.get().findViewById(R.id.lvUserProfileInventoryHistory);
-        calculate(list.get());
+        historyScreen = Robolectric.buildActivity(UserProfileInventoryHistoryActivity.class).setup();
+        RecyclerView rows = (RecyclerView) historyScreen.get().findViewById(R.id.lvUserProfileInventoryHistory);
+        calculate(historyScreen.get());
         assertTrue(await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1 && rows.getChildCount() == 1));
         assertTrue(TestSupport.texts(rows).contains("$69.02 USD"));
         Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
         assertEquals("10 items - $69.02 USD", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
         tap(rows, rows.getChildAt(0));
-        Intent open = shadowOf(list.get()).getNextStartedActivity();
+        Intent open = shadowOf(historyScreen.get()).getNextStartedActivity();
         assertEquals(SingleInventoryHistoryActivity.class.getName(), open.getComponent().getClassName());
         SingleInventoryHistoryActivity single = Robolectric.buildActivity(SingleInventoryHistoryActivity.class, open).setup().get();
         RecyclerView items = (RecyclerView) single.findViewById(R.id.lvInventoryHistory);
@@ -221,18 +221,18 @@ public class SteamTest {
         assertTrue(texts.toString(), texts.contains("AK-47 | Redline (Field-Tested)") && texts.contains("$4.21 USD"));
     }
 
-    /** J17 (slip 19): after the user has visited a snapshot and come back, a finished calculation still reloads the list. */
+    /** After the user has visited a snapshot and come back, a finished calculation still reloads the list. */
     @Test
     public void listReloadsAfterReturning() throws Exception {
         signIn();
-        list = Robolectric.buildActivity(UserProfileInventoryHistoryActivity.class).setup();
-        list.pause().stop().restart().start().resume();
-        RecyclerView rows = (RecyclerView) list.get().findViewById(R.id.lvUserProfileInventoryHistory);
-        calculate(list.get());
+        historyScreen = Robolectric.buildActivity(UserProfileInventoryHistoryActivity.class).setup();
+        historyScreen.pause().stop().restart().start().resume();
+        RecyclerView rows = (RecyclerView) historyScreen.get().findViewById(R.id.lvUserProfileInventoryHistory);
+        calculate(historyScreen.get());
         assertTrue(await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1));
     }
 
-    /** J18: without a Steam login the calculator stores nothing and says so in its notification. */
+    /** Without a Steam login the calculator stores nothing and says so in its notification. */
     @Test
     public void calculatorNeedsLogin() throws Exception {
         Robolectric.buildService(SteamInventoryHistoryCalculatorService.class).create().startCommand(0, 1);
@@ -245,7 +245,7 @@ public class SteamTest {
         sql.close();
     }
 
-    /** Issue 24 (finds 21, 23): two runs queued on one calculator each store the inventory's own total. */
+    /** Two runs queued on one calculator each store the inventory's own total. */
     @Test
     public void queuedRunsStoreTheirOwnTotals() throws Exception {
         signIn();

@@ -98,7 +98,7 @@ public class TestSupport {
         assertTrue(waitUntil(() -> list.getAdapter().getCount() == rows, 20000));
         assertEquals(before + 1, pageRequests.applyAsInt(2));
         scrollToEnd(list);
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.swiperefresh);
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swiperefresh);
         assertTrue(waitUntil(() -> pageRequests.applyAsInt(3) > last && !swipe.isRefreshing(), 20000));
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
         assertTrue(waitUntil(() -> list.getAdapter().getCount() == 10 && !swipe.isRefreshing(), 20000));

@@ -56,7 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTest {
 
-    /** J9, slip 17: the free app lists six tools (no crossbetting) and each row opens its screen. */
+    /** The free app lists six tools (no crossbetting) and each row opens its screen. */
     @Test
     public void rowsOpenTheirScreens() {
         ToolsActivity tools = Robolectric.setupActivity(ToolsActivity.class);
@@ -70,7 +70,7 @@ public class ToolsTest {
         }
     }
 
-    /** J9a: picking a map opens its callouts picture. */
+    /** Picking a map opens its callouts picture. */
     @Test
     public void mapCalloutsShowPickedMap() {
         ToolsActivity tools = Robolectric.setupActivity(ToolsActivity.class);
@@ -84,7 +84,7 @@ public class ToolsTest {
         assertEquals("Inferno", ((Toolbar) map.findViewById(R.id.toolbar)).getTitle());
     }
 
-    /** J9b: a found profile is tracked at the backend and listed with its bans; an unknown one is refused; a tap re-checks; delete untracks. */
+    /** A found profile is tracked at the backend and listed with its bans; an unknown one is refused; a tap re-checks; delete untracks. */
     @Test
     public void vacTrackerAddsRefreshesAndDeletes() throws Exception {
         StandIns standIns = TestSupport.standIns();
@@ -123,7 +123,7 @@ public class ToolsTest {
         assertTrue(TestSupport.waitUntil(() -> !standIns.backend().vacTracked().get(uid).contains(walter), 20000));
     }
 
-    /** J9c: a tap starts the 45 s (or 35 s) countdown, which vibrates at 10 s; a tap on the bar stops it. */
+    /** A tap starts the 45 s (or 35 s) countdown, which vibrates at 10 s; a tap on the bar stops it. */
     @Test
     public void c4TimerCountsDown() {
         C4TimerActivity c4 = Robolectric.setupActivity(C4TimerActivity.class);
@@ -146,7 +146,7 @@ public class ToolsTest {
         assertEquals("Tap Anywhere to Start Timer", timer.getText().toString());
     }
 
-    /** J9d, slip 2: a new version's file is downloaded, parsed and the weapon shown; the version is kept only when parsing gave stats; the same version reads the cache. */
+    /** A new version's file is downloaded, parsed and the weapon shown; the version is kept only when parsing gave stats; the same version reads the cache. */
     @Test
     public void weaponStatsFromFreshDownload() throws Exception {
         StandIns standIns = TestSupport.standIns();
@@ -185,7 +185,7 @@ public class ToolsTest {
         }
     }
 
-    /** J9e: the crossbetting helper (pro-only screen, opened directly) splits the stake by the odds of either pairing. */
+    /** The crossbetting helper (pro-only screen, opened directly) splits the stake by the odds of either pairing. */
     @Test
     public void crossBettingSplitsStake() {
         CrossBettingActivity cross = Robolectric.setupActivity(CrossBettingActivity.class);
@@ -228,7 +228,7 @@ public class ToolsTest {
 
     private static void tap(Activity tools, int row) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        RecyclerView list = (RecyclerView) tools.findViewById(R.id.lvTools);
+        RecyclerView list = tools.findViewById(R.id.lvTools);
         View child = list.getChildAt(row);
         float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
@@ -237,14 +237,14 @@ public class ToolsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Issue 22 find 2: a budget that is no number, such as a lone decimal point, gets the input message instead of a crash. */
+    /** A budget that is no number, such as a lone decimal point, gets the input message instead of a crash. */
     @Test
     public void crossBettingRefusesUnreadableBudget() {
         CrossBettingActivity cross = Robolectric.setupActivity(CrossBettingActivity.class);
         assertTrue(cross(cross, "40", "60", "45", "50", ".").startsWith("Either some fields"));
     }
 
-    /** Issue 22 find 36: closing the C4 timer stops its countdown. */
+    /** Closing the C4 timer stops its countdown. */
     @Test
     public void c4TimerStopsWithScreen() {
         ActivityController<C4TimerActivity> screen = Robolectric.buildActivity(C4TimerActivity.class).setup();
@@ -256,7 +256,7 @@ public class ToolsTest {
         assertEquals("44", timer.getText().toString());
     }
 
-    /** Issue 22 find 49: closing the tools screen while weapon stats load closes the progress dialog and shows no weapon list. */
+    /** Closing the tools screen while weapon stats load closes the progress dialog and shows no weapon list. */
     @Test
     public void weaponStatsLoadEndsWithScreen() {
         TestSupport.standIns();

@@ -41,7 +41,7 @@ public class VideosTest {
     private StandIns standIns;
     private String sample;
 
-    /** J7: the list holds only the videos of the sources chosen in the videos_sources setting, from every page. */
+    /** The list holds only the videos of the sources chosen in the videos_sources setting, from every page. */
     @Test
     public void listsVideosOfChosenSources() {
         String[] sources = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.videos_sources);
@@ -60,7 +60,7 @@ public class VideosTest {
         assertEquals("AWP positioning guide", ((Video) list.getAdapter().getItem(3)).getTitle());
     }
 
-    /** J7: scrolling to the end loads page 2 from the stand-in; after the last page a pull refreshes and paging goes on. */
+    /** Scrolling to the end loads page 2 from the stand-in; after the last page a pull refreshes and paging goes on. */
     @Test
     public void scrollingLoadsNextPage() {
         VideosActivity activity = open().get();
@@ -69,14 +69,14 @@ public class VideosTest {
         TestSupport.pageToEndAndRefresh(activity, list, page -> requests("type=videos&page=" + page), 12);
     }
 
-    /** J7, issue 21 find 31: a page cut off by leaving the screen loads once on return, and paging goes on. */
+    /** A page cut off by leaving the screen loads once on return, and paging goes on. */
     @Test
     public void pageCutOffByLeavingLoadsOnReturn() {
         ActivityController<VideosActivity> controller = open();
         TestSupport.leavePageAndReturn(controller, list(controller.get()), 12);
     }
 
-    /** J7: a tap opens the player with the video's id. */
+    /** A tap opens the player with the video's id. */
     @Test
     public void tapOpensPlayer() {
         VideosActivity activity = open().get();
@@ -87,7 +87,7 @@ public class VideosTest {
         assertEquals("b178d539bx6", player.getStringExtra("image"));
     }
 
-    /** J7, slip 13: a new screen over cached videos still opens a tapped video and refreshes on a pull. */
+    /** A new screen over cached videos still opens a tapped video and refreshes on a pull. */
     @Test
     public void secondVisitTapsAndRefreshes() {
         open().pause().stop().destroy();
@@ -102,7 +102,7 @@ public class VideosTest {
         assertEquals(10, list.getAdapter().getCount());
     }
 
-    /** J7, slip 12: an empty first page takes the spinner away and says there is nothing. */
+    /** An empty first page takes the spinner away and says there is nothing. */
     @Test
     public void emptyFirstPageHidesSpinner() {
         standIns.backend().setVideos("[]");

@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
 
-    /** J24, slip 16: widget rows from the stored upcoming matches; a row tap opens that match. */
+    /** Widget rows from the stored upcoming matches; a row tap opens that match. */
     @Test
     public void widgetRowsOpenMatch() {
         TestSupport.standIns();
@@ -46,7 +46,7 @@ public class WidgetTest {
         Application app = RuntimeEnvironment.getApplication();
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         int id = widgets.createWidget(WidgetProvider.class, R.layout.widget);
-        ListView list = (ListView) widgets.getViewFor(id).findViewById(R.id.widget_schedule_list);
+        ListView list = widgets.getViewFor(id).findViewById(R.id.widget_schedule_list);
 
         RemoteViewsService.RemoteViewsFactory factory = Robolectric.buildService(WidgetService.class).create().get()
                 .onGetViewFactory(new Intent(app, WidgetService.class));
