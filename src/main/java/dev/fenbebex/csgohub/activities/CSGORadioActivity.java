@@ -59,9 +59,9 @@ public class CSGORadioActivity extends ToolBarBaseActivity implements View.OnCli
 
         // Playback is requested as soon as the screen opens, which is why Play starts disabled
         // below.
-        Intent mpdIntent = new Intent(this, BackgroundAudioService.class)
+        Intent playIntent = new Intent(this, BackgroundAudioService.class)
                 .setAction(BackgroundAudioService.STARTFOREGROUND_ACTION);
-        startService(mpdIntent);
+        startService(playIntent);
 
         ivPlay.setEnabled(false);
 
@@ -140,9 +140,9 @@ public class CSGORadioActivity extends ToolBarBaseActivity implements View.OnCli
                 ivPause.setEnabled(true);
                 ivStop.setEnabled(true);
                 ivPlay.setEnabled(false);
-                Intent mpdIntent = new Intent(this, BackgroundAudioService.class)
+                Intent playIntent = new Intent(this, BackgroundAudioService.class)
                         .setAction(playAction);
-                startService(mpdIntent);
+                startService(playIntent);
                 break;
             case R.id.ivStop:
                 tvRadioEvent.setText(getResources().getString(R.string.stop));

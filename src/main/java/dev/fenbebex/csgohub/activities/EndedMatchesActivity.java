@@ -57,15 +57,15 @@ public class EndedMatchesActivity extends ToolBarBaseActivity {
     private int previousTotal = 0;
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent repeatCount) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only the first back press asks for exit confirmation; key repeats from a held key go to
         // the default handling.
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && (repeatCount.getRepeatCount() == 0)) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
             new Utils(EndedMatchesActivity.this).exitConfirmation();
             return true;
         }
 
-        return super.onKeyDown(keyCode, repeatCount);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -42,13 +42,13 @@ public class EventsActivity extends ToolBarBaseActivity{
     getEvents mTask;
     LinearLayoutManager mLayoutManager;
     @Override
-    public boolean onKeyDown (int keyCode, KeyEvent repeatCount) {
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && (repeatCount.getRepeatCount() == 0)) {
+    public boolean onKeyDown (int keyCode, KeyEvent event) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
             new Utils(EventsActivity.this).exitConfirmation();
             return true;
         }
 
-        return super.onKeyDown(keyCode, repeatCount);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

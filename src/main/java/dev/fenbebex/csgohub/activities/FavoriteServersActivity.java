@@ -60,8 +60,7 @@ public class FavoriteServersActivity extends ToolBarBaseActivity {
 		// Only the first, non-repeated back press is taken over, and it opens an exit confirmation
 		// instead of leaving this screen.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			Utils mUtils = new Utils(this);
-			mUtils.exitConfirmation();
+			new Utils(this).exitConfirmation();
 			ret = true;
 		} else {
 			ret = super.onKeyDown(keyCode, event);

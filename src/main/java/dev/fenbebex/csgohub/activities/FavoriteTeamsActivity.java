@@ -70,8 +70,7 @@ public class FavoriteTeamsActivity extends ToolBarBaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getRepeatCount() == 0) {
-            Utils application = new Utils(FavoriteTeamsActivity.this);
-            application.exitConfirmation();
+            new Utils(FavoriteTeamsActivity.this).exitConfirmation();
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -90,7 +89,7 @@ public class FavoriteTeamsActivity extends ToolBarBaseActivity {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showAddNewSteamProfileDialog();
+                showSearchTeamDialog();
             }
         });
         lvFavoriteTeam.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -111,7 +110,7 @@ public class FavoriteTeamsActivity extends ToolBarBaseActivity {
      * The positive button starts disabled and is enabled only while the trimmed input has at least
      * one character, so a search never starts with a blank name.
      */
-    private void showAddNewSteamProfileDialog() {
+    private void showSearchTeamDialog() {
         final MaterialDialog md = new MaterialDialog.Builder(FavoriteTeamsActivity.this)
                 .title("Search Team")
                 .customView(R.layout.activity_favorite_team_dialog_add_new, true)
@@ -272,10 +271,10 @@ public class FavoriteTeamsActivity extends ToolBarBaseActivity {
                                     teamInfo.setBestPlayerRatio("");
 
                                 // One database connection is opened and closed per team.
-                                SQLFunctions sepetFavoriteTeamName = new SQLFunctions(FavoriteTeamsActivity.this);
-                                sepetFavoriteTeamName.open();
-                                sepetFavoriteTeamName.updateTeamInfo(item.getWebId().trim(), teamInfo);
-                                sepetFavoriteTeamName.close();
+                                SQLFunctions sql = new SQLFunctions(FavoriteTeamsActivity.this);
+                                sql.open();
+                                sql.updateTeamInfo(item.getWebId().trim(), teamInfo);
+                                sql.close();
                             }
                         }catch (Exception e){
                             e.printStackTrace();
@@ -323,10 +322,10 @@ public class FavoriteTeamsActivity extends ToolBarBaseActivity {
                             teamInfo.setBestPlayerRatio("");
 
 
-                        SQLFunctions sepetFavoriteTeamName = new SQLFunctions(FavoriteTeamsActivity.this);
-                        sepetFavoriteTeamName.open();
-                        sepetFavoriteTeamName.updateTeamInfo(params[0].trim(), teamInfo);
-                        sepetFavoriteTeamName.close();
+                        SQLFunctions sql = new SQLFunctions(FavoriteTeamsActivity.this);
+                        sql.open();
+                        sql.updateTeamInfo(params[0].trim(), teamInfo);
+                        sql.close();
                     }
                 }catch (Exception e){
                     e.printStackTrace();
@@ -410,19 +409,19 @@ public class FavoriteTeamsActivity extends ToolBarBaseActivity {
                                     .itemsCallback(new MaterialDialog.ListCallback() {
                                         @Override
                                         public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
-                                            SQLFunctions sepetFavoriteTeamName = new SQLFunctions(FavoriteTeamsActivity.this);
-                                            sepetFavoriteTeamName.open();
+                                            SQLFunctions sql = new SQLFunctions(FavoriteTeamsActivity.this);
+                                            sql.open();
                                             // which indexes data directly, because dataNameChar
                                             // was built from data in the same order. A stored team
                                             // is only flagged again, not added a second time.
-                                            if (sepetFavoriteTeamName.checkTeamExist(data.get(which).getWebId())){
-                                                sepetFavoriteTeamName.updateFavoriteTeam(data.get(which).getWebId(), "1");
+                                            if (sql.checkTeamExist(data.get(which).getWebId())){
+                                                sql.updateFavoriteTeam(data.get(which).getWebId(), "1");
                                             }
                                             else{
-                                                sepetFavoriteTeamName.addTeam(data.get(which));
-                                                sepetFavoriteTeamName.updateFavoriteTeam(data.get(which).getWebId(), "1");
+                                                sql.addTeam(data.get(which));
+                                                sql.updateFavoriteTeam(data.get(which).getWebId(), "1");
                                             }
-                                            sepetFavoriteTeamName.close();
+                                            sql.close();
 
                                             mGetTeamInfo = null;
                                             mGetTeamInfo = new getTeamInfo();
@@ -451,10 +450,10 @@ public class FavoriteTeamsActivity extends ToolBarBaseActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            SQLFunctions sepetFavoriteTeamName = new SQLFunctions(FavoriteTeamsActivity.this);
-            sepetFavoriteTeamName.open();
-            loaded = sepetFavoriteTeamName.getFavoriteTeams();
-            sepetFavoriteTeamName.close();
+            SQLFunctions sql = new SQLFunctions(FavoriteTeamsActivity.this);
+            sql.open();
+            loaded = sql.getFavoriteTeams();
+            sql.close();
             return null;
         }
 
@@ -492,13 +491,13 @@ public class FavoriteTeamsActivity extends ToolBarBaseActivity {
                                                 @Override
                                                 public void onPositive(MaterialDialog dialog) {
                                                     super.onPositive(dialog);
-                                                    SQLFunctions sepetFavoriteTeamName = new SQLFunctions(FavoriteTeamsActivity.this);
-                                                    sepetFavoriteTeamName.open();
+                                                    SQLFunctions sql = new SQLFunctions(FavoriteTeamsActivity.this);
+                                                    sql.open();
                                                     // The team is unflagged with "0" but its row is
                                                     // kept. Picking it again in a search flags it with
                                                     // "1" again.
-                                                    sepetFavoriteTeamName.updateFavoriteTeam(data.get(position).getWebId(), "0");
-                                                    sepetFavoriteTeamName.close();
+                                                    sql.updateFavoriteTeam(data.get(position).getWebId(), "0");
+                                                    sql.close();
 
                                                     mTask = null;
                                                     mTask = new loadFavoriteTeams();

@@ -68,8 +68,7 @@ public class MajorCompetitionActivity extends ToolBarBaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result = false;
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
-            Utils utils = new Utils(this);
-            utils.exitConfirmation();
+            new Utils(this).exitConfirmation();
             result = true;
         } else {
             result = super.onKeyDown(keyCode, event);
@@ -175,8 +174,8 @@ public class MajorCompetitionActivity extends ToolBarBaseActivity {
     public boolean shouldRefreshMajor() {
         // 60 * 30 = 1800 seconds. For example, a stored time of 1000 triggers a refresh once the
         // clock passes 2800.
-        int MAJOR_ACHIEVEMENTS_REFRESH_MINUTES = (60 * 30);
-        return (System.currentTimeMillis()/1000) > (getMajorTime() + MAJOR_ACHIEVEMENTS_REFRESH_MINUTES);
+        int MAJOR_REFRESH_SECONDS = (60 * 30);
+        return (System.currentTimeMillis()/1000) > (getMajorTime() + MAJOR_REFRESH_SECONDS);
     }
 
 

@@ -521,25 +521,24 @@ public class MatchActivity extends ActionBarActivity implements
 			String type = params[1].trim();
 			streamUrl = params[2].trim();
 
-			int x = -1;
+			int provider = -1;
 			// Maps the stream type string to a provider: "1" Twitch, "2" Hitbox, "4" MLG. Type "3"
 			// never reaches this task.
 			switch (type) {
 			case "1":
-				x = 0;
+				provider = 0;
 				break;
 			case "2":
-				x = 1;
+				provider = 1;
 				break;
 			case "4":
-				x = 2;
+				provider = 2;
 				break;
 			}
-			switch (x) {
+			switch (provider) {
 			case 0:
-				StreamTwitchUtils twitchUtils = new StreamTwitchUtils(
-						MatchActivity.this, channelName);
-				data = twitchUtils.getStreamQuality();
+				data = new StreamTwitchUtils(MatchActivity.this, channelName)
+						.getStreamQuality();
 				break;
 			case 1:
 				data = new StreamHitboxUtils(MatchActivity.this, channelName)

@@ -34,6 +34,7 @@ import com.github.nkzawa.socketio.client.IO;
 import com.github.nkzawa.socketio.client.Socket;
 import com.inqbarna.tablefixheaders.TableFixHeaders;
 
+import dev.fenbebex.csgohub.Consts;
 import dev.fenbebex.csgohub.R;
 import dev.fenbebex.csgohub.Utils;
 import dev.fenbebex.csgohub.adapter.ScoreboardTableAdapter;
@@ -498,7 +499,7 @@ public class ScorebotActivity extends ActionBarActivity {
 			disconnectScorebot();
 			
 			Intent intent = new Intent(this,ScorebotService.class).putExtra("matchId", matchId).putExtra("id", this.id);
-			intent.setAction("0");
+			intent.setAction(Consts.ACTION_SCOREBOT_SERVICE_START);
 			startService(intent);
 			
 			finish();
@@ -518,9 +519,9 @@ public class ScorebotActivity extends ActionBarActivity {
 		.callback(new MaterialDialog.ButtonCallback() {
 	        @Override
 	        public void onPositive(MaterialDialog dialog) {
-	            String etScorebotFontSize = ((EditText) dialog.getCustomView().findViewById(R.id.etScorebotFontSize)).getText().toString();
+	            String fontSizeText = ((EditText) dialog.getCustomView().findViewById(R.id.etScorebotFontSize)).getText().toString();
 	            try {
-	            	float fontSize = Float.parseFloat(etScorebotFontSize);
+	            	float fontSize = Float.parseFloat(fontSizeText);
 	            	// The single-argument setTextSize uses sp, the same unit used when the stored
 	            	// size is applied in onCreate.
 	            	tvLog.setTextSize(fontSize);

@@ -130,9 +130,9 @@ public class SteamLoginActivity extends ActionBarActivity {
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog dialog) {
-                        String etSteamProfileVanity = ((EditText) dialog.getCustomView().findViewById(R.id.etSteamProfileVanity)).getText().toString();
+                        String vanity = ((EditText) dialog.getCustomView().findViewById(R.id.etSteamProfileVanity)).getText().toString();
                         mTask = new loadSteamProfile();
-                        mTask.execute(etSteamProfileVanity);
+                        mTask.execute(vanity);
                     }
 
                     @Override
@@ -150,12 +150,12 @@ public class SteamLoginActivity extends ActionBarActivity {
         EditText etSteamProfileVanity = (EditText) dialog.getCustomView().findViewById(R.id.etSteamProfileVanity);
         etSteamProfileVanity.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 positiveAction.setEnabled(charSequence.toString().trim().length() > 0);
             }
 

@@ -79,8 +79,7 @@ public class ToolsActivity extends ToolBarBaseActivity {
 
         lvTools.setLayoutManager(new LinearLayoutManager(this));
 
-        ToolsAdapter mAdapter = new ToolsAdapter(data);
-        lvTools.setAdapter(mAdapter);
+        lvTools.setAdapter(new ToolsAdapter(data));
         lvTools.setItemAnimator(new DefaultItemAnimator());
 
         lvTools.addOnItemTouchListener(new RecyclerItemClickListener(ToolsActivity.this, new RecyclerItemClickListener.OnItemClickListener() {
@@ -247,12 +246,12 @@ public class ToolsActivity extends ToolBarBaseActivity {
             return null;
         }
 
-        protected void onPostExecute(Void g) {
+        protected void onPostExecute(Void aVoid) {
             // The progress dialog is closed before the weapon list or the error toast is shown.
             if (pd != null && pd.isShowing())
                 pd.dismiss();
 
-            super.onPostExecute(g);
+            super.onPostExecute(aVoid);
 
             runOnUiThread(new Runnable() {
                 @Override

@@ -159,7 +159,7 @@ public class UpcomingMatchesActivity extends ToolBarBaseActivity {
             loadingMore = true;
         }
 
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
 
             if (MainApplication.upcomingMatches.size() > 0) {
                 MainApplication.upcomingMatches.clear();
@@ -288,8 +288,8 @@ public class UpcomingMatchesActivity extends ToolBarBaseActivity {
             MainApplication.upcomingMatches = loaded;
         }
 
-        protected void onPostExecute(Void g) {
-            super.onPostExecute(g);
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
             if (MainApplication.upcomingMatches.size() > 0) {
                 MainApplication.upcomingMatches.clear();
             }

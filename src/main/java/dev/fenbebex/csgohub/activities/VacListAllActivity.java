@@ -23,7 +23,6 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.Theme;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 import com.melnykov.fab.FloatingActionButton;
 
 import dev.fenbebex.csgohub.R;
@@ -75,10 +74,10 @@ public class VacListAllActivity extends ActionBarActivity {
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog dialog) {
-                        String etSteamProfileVanity = ((EditText) dialog.getCustomView().findViewById(R.id.etSteamProfileVanity)).getText().toString();
+                        String vanity = ((EditText) dialog.getCustomView().findViewById(R.id.etSteamProfileVanity)).getText().toString();
                         mTask = null;
                         mTask = new getVacCheckProfile();
-                        mTask.execute(etSteamProfileVanity);
+                        mTask.execute(vanity);
                     }
                     @Override
                     public void onNegative(MaterialDialog dialog) {
@@ -89,11 +88,11 @@ public class VacListAllActivity extends ActionBarActivity {
         EditText etSteamProfileVanity = (EditText) dialog.getCustomView().findViewById(R.id.etSteamProfileVanity);
         etSteamProfileVanity.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Enabled only when the trimmed text is non-empty, so input like "   " keeps
                 // search off.
                 positiveAction.setEnabled(charSequence.toString().trim().length() > 0);
@@ -213,9 +212,9 @@ public class VacListAllActivity extends ActionBarActivity {
                                 profileStats += "<b>Community:</b> " + (vac.getCommunityBanned() ? "<font color='red'>Yes</font><br>" : "No<br>");
                                 profileStats += "<b>Created:</b> " + vac.getMemberSince() + "<br>";
                                 ((TextView) dialog.getCustomView().findViewById(R.id.tvProfileStatus)).setText(Html.fromHtml(profileStats));
-                                ((Builders.IV.F) ((Builders.IV.F) Ion.with(((ImageView) dialog.getCustomView().findViewById(R.id.ivSteamProfilePicture)))
-                                        .placeholder(R.drawable.ic_launcher))
-                                        .error(R.drawable.ic_launcher))
+                                Ion.with((ImageView) dialog.getCustomView().findViewById(R.id.ivSteamProfilePicture))
+                                        .placeholder(R.drawable.ic_launcher)
+                                        .error(R.drawable.ic_launcher)
                                         .load(vac.getImage());
                                 dialog.show();
                                 // Unlike the search dialog, accepting is allowed at once because
@@ -365,17 +364,17 @@ public class VacListAllActivity extends ActionBarActivity {
                         lvVacStatus.setAdapter(adapter);
                         lvVacStatus.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
-                            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                                VacStatus vac = data.get(i);
+                            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                                VacStatus vac = data.get(position);
                                 mRefreshProfile = null;
                                 mRefreshProfile = new refreshSteamProfile();
-                                mRefreshProfile.execute(vac.getSteam64(), "" + i);
+                                mRefreshProfile.execute(vac.getSteam64(), "" + position);
                             }
                         });
                         lvVacStatus.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                             @Override
-                            public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int i, long l) {
-                                VacStatus vac = data.get(i);
+                            public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int position, long id) {
+                                VacStatus vac = data.get(position);
                                 MaterialDialog dialog = new MaterialDialog.Builder(VacListAllActivity.this)
                                         .title("Delete").theme(Theme.LIGHT).content("Delete user : " + vac.getNickname() + "?")
                                         .positiveText(android.R.string.ok).negativeText(android.R.string.cancel)
@@ -384,7 +383,7 @@ public class VacListAllActivity extends ActionBarActivity {
                                             public void onPositive(MaterialDialog dialog) {
                                                 mRemoveVacProfile = null;
                                                 mRemoveVacProfile = new removeSteamProfile();
-                                                mRemoveVacProfile.execute(i);
+                                                mRemoveVacProfile.execute(position);
                                             }
                                             @Override
                                             public void onNegative(MaterialDialog dialog) {
