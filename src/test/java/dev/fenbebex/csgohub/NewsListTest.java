@@ -188,12 +188,7 @@ public class NewsListTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<NewsListActivity> controller : opened) {
-            if (!controller.get().isDestroyed()) {
-                controller.pause().stop().destroy();
-            }
-            TestSupport.awaitPageTask(controller.get());
-        }
+        TestSupport.closeListScreens(opened);
     }
 
     private ActivityController<NewsListActivity> start() {

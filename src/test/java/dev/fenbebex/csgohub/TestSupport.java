@@ -64,6 +64,16 @@ public class TestSupport {
         waitUntil(() -> task == null || task.getStatus() == AsyncTask.Status.FINISHED, 20000);
     }
 
+    /** Destroys each list screen a test opened, where still alive, and waits for its page task, which still adds to the shared list. */
+    public static void closeListScreens(List<? extends ActivityController<?>> opened) {
+        for (ActivityController<?> controller : opened) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+            awaitPageTask(controller.get());
+        }
+    }
+
     /**
      * Leaves a list screen while its second page loads and comes back: that page then loads once, the list ends
      * with the given rows, paging on from there adds no copy of it, and the spinner is off.

@@ -127,12 +127,7 @@ public class VideosTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<VideosActivity> controller : opened) {
-            if (!controller.get().isDestroyed()) {
-                controller.pause().stop().destroy();
-            }
-            TestSupport.awaitPageTask(controller.get());
-        }
+        TestSupport.closeListScreens(opened);
         standIns.backend().setVideos(sample);
     }
 
